@@ -1,0 +1,23 @@
+package com.pritato.library.model;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.pritato.houseads.R;
+
+public class BannerItemGroup implements Item {
+
+    @Override
+    public int getViewType() {
+        return RowType.BANNER_ITEM.ordinal();
+    }
+
+    @Override
+    public View getView(LayoutInflater mInflater, View convertView) {
+        // The banner has nothing to bind, so a recycled view is returned unchanged.
+        if (convertView == null)
+            convertView = mInflater.inflate(R.layout.ads__banner, null);
+        return convertView;
+
+    }
+}

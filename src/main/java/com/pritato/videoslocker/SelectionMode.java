@@ -1,0 +1,6 @@
+package com.pritato.videoslocker;
+
+public class SelectionMode {
+    public static final int MODE_CREATE = 0;
+    public static final int MODE_OPEN = 1;
+}
