@@ -162,7 +162,7 @@ public class DbAdapter{
             while (!c.isAfterLast()) {
                 long _id = c.getLong(c.getColumnIndex(MediaItem.ID));
 
-                long folder_id = c.getLong(c.getColumnIndex(MediaItem.ID));
+                long folder_id = c.getLong(c.getColumnIndex(MediaItem.FOLDER_ID));
                 long size = c.getLong(c.getColumnIndex(MediaItem.SIZE));
                 long duration = c.getLong(c.getColumnIndex(MediaItem.DURATION));
                 long date_added = c.getLong(c.getColumnIndex(MediaItem.DATE_ADDED));
@@ -193,7 +193,7 @@ public class DbAdapter{
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 long _id = c.getLong(c.getColumnIndex(MediaItem.ID));
-                long folder_id = c.getLong(c.getColumnIndex(MediaItem.ID));
+                long folder_id = c.getLong(c.getColumnIndex(MediaItem.FOLDER_ID));
                 long size = c.getLong(c.getColumnIndex(MediaItem.SIZE));
                 long duration = c.getLong(c.getColumnIndex(MediaItem.DURATION));
                 long date_added = c.getLong(c.getColumnIndex(MediaItem.DATE_ADDED));

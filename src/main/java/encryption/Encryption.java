@@ -140,7 +140,13 @@ public class Encryption {
 			byte[] bytesToEncrypt = new byte[ImageBytes.length];
 			inputStream = new ByteArrayInputStream(ImageBytes);
 			cryptStream = new CipherInputStream(inputStream, cipher);
-			cryptStream.read(bytesToEncrypt);
+			for (int iBufferCrypt = 0; iBufferCrypt < bytesToEncrypt.length;) {
+				int iBytes = cryptStream.read(bytesToEncrypt, iBufferCrypt, bytesToEncrypt.length - iBufferCrypt);
+				if (iBytes < 0) {
+					break;
+				}
+				iBufferCrypt += iBytes;
+			}
 			cryptStream.close();
 			return bytesToEncrypt;
 		} catch (Exception e) {
@@ -160,7 +166,13 @@ public class Encryption {
 			byte[] bytesToEncrypt = new byte[ImageBytes.length];
 			inputStream = new ByteArrayInputStream(ImageBytes);
 			cryptStream = new CipherInputStream(inputStream, cipher);
-			cryptStream.read(bytesToEncrypt);
+			for (int iBufferCrypt = 0; iBufferCrypt < bytesToEncrypt.length;) {
+				int iBytes = cryptStream.read(bytesToEncrypt, iBufferCrypt, bytesToEncrypt.length - iBufferCrypt);
+				if (iBytes < 0) {
+					break;
+				}
+				iBufferCrypt += iBytes;
+			}
 			cryptStream.close();
 			return bytesToEncrypt;
 		} catch (Exception e) {
@@ -187,7 +199,13 @@ public class Encryption {
 				System.arraycopy(ImageBytes, byteToDecrypt, fullImageBytes, byteToDecrypt, byteLeftOver);
 			inputStream = new ByteArrayInputStream(bytesToEncrypt);
 			cryptStream = new CipherInputStream(inputStream, cipher);
-			cryptStream.read(bytesToEncrypt);
+			for (int iBufferCrypt = 0; iBufferCrypt < bytesToEncrypt.length;) {
+				int iBytes = cryptStream.read(bytesToEncrypt, iBufferCrypt, bytesToEncrypt.length - iBufferCrypt);
+				if (iBytes < 0) {
+					break;
+				}
+				iBufferCrypt += iBytes;
+			}
 			cryptStream.close();
 			System.arraycopy(bytesToEncrypt, 0, fullImageBytes, 0, byteToDecrypt);
 			return fullImageBytes;

@@ -82,10 +82,11 @@ public class SystemFolderSelectDialog extends DialogFragment {
         // highlighted row.
         builder.alwaysCallSingleChoiceCallback();
         builder.itemsCallbackSingleChoice(ind,
-                new MaterialDialog.ListCallback() {
+                new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         selectedInd = which;
+                        return true;
                     }
                 });
         builder.title(title);

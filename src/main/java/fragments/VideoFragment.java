@@ -604,7 +604,7 @@ public class VideoFragment extends Fragment {
             // With no action mode a tap plays the video. During a selection the same tap toggles
             // the item instead.
             if (mMode == null) {
-                MediaItem item = mediaItems.get(position);
+                MediaItem item = (MediaItem) adapter.getItem(position);
                 decryptVideoForViewing(item);
             } else {
                 setChecked(view, position);
@@ -624,7 +624,7 @@ public class VideoFragment extends Fragment {
         // Positions at or beyond the list size are ignored. The row's check view and the item's
         // flag are flipped together so the view matches the data.
         if (position < mediaItems.size()) {
-            MediaItem item = mediaItems.get(position);
+            MediaItem item = (MediaItem) adapter.getItem(position);
             if (item.isChecked()) {
                 ((CheckableLinearLayout) view.findViewById(R.id.check)).setChecked(false);
                 item.setChecked(false);
@@ -1150,7 +1150,7 @@ public class VideoFragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (mMode == null) {
-                MediaItem item = mediaItems.get(position);
+                MediaItem item = (MediaItem) adapter.getItem(position);
                 decryptVideoForViewing(item);
             } else {
                 setChecked(view, position);
