@@ -11,8 +11,8 @@ mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 unpack() { # aar, classes dir
     local dir=$T/unpacked/$(basename "$1" .aar)
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$1" -d "$dir"
-    unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*'
-    for jar in "$dir"/libs/*.jar; do [ -e "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'; done
+    unzip -qo "$dir/classes.jar" -d "$2"
+    for jar in "$dir"/libs/*.jar; do [ -e "$jar" ] && unzip -qo "$jar" -d "$2"; done
     echo "$dir"
 }
 

@@ -1,0 +1,38 @@
+package com.pritato.videoslocker;
+
+import android.content.Intent;
+
+import com.nostra13.iuniversalimageloader.core.ImageLoader;
+
+import database.DbAdapter;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+/**
+ * Test helper. Robolectric keeps static fields from one test to the next, so the app's singletons
+ * are cleared before each test; setUp makes a vault the way the first-run steps do.
+ */
+public class TestVault {
+    public static final String PIN = "1234";
+    public static final String EMAIL = "owner@mail.example";
+
+    public static void reset() throws Exception {
+        clear(DbAdapter.class, "dbAdapter");
+        clear(Login.class, "login");
+        clear(ImageLoader.class, "instance");
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs StepEmail's last step: config file, SECRET_KEY, default albums. */
+    public static void setUp() {
+        Robolectric.buildActivity(StepEmail.class, new Intent().putExtra("SECRET_KEY", PIN))
+                .setup().get().onNext(EMAIL, "user@mail.example", PIN);
+    }
+}
