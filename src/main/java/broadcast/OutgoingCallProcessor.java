@@ -36,7 +36,6 @@ public class OutgoingCallProcessor extends BroadcastReceiver{
 		if( isStealthMode ){
 			String outgoingtNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER); 
 			if( outgoingtNumber != null && outgoingtNumber.matches(REGEX_MATCH) ){
-				setResultData(null);
 				String val = outgoingtNumber.substring(1, outgoingtNumber.length());
 				
 				boolean isInstalledLockersHaveSamePassword = false;
@@ -69,6 +68,7 @@ public class OutgoingCallProcessor extends BroadcastReceiver{
 				}
 				
 				if( mLogin.isMatchEx(val) ){
+					setResultData(null);
 					if( isInstalledLockersHaveSamePassword && isLockerStealthModeOn(context)){
 						Intent i = new Intent(context, LockersLauncher.class);
 					 	i.putExtra("LOCKER_PASS", val);

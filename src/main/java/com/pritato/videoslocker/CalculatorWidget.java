@@ -179,6 +179,7 @@ public class CalculatorWidget extends AppWidgetProvider {
 			else if (ACTION.equals(ACTION_DOT)) {
 				mLastInput += ".";
 				setToDisplay(sp);
+				sp.edit().putBoolean(pDisplayState, false).commit();
 			}
 			// handle "=" button
 			else if (ACTION.equals(ACTION_EQUAL)){

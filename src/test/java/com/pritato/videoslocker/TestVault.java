@@ -6,8 +6,11 @@ import com.nostra13.iuniversalimageloader.core.ImageLoader;
 
 import database.DbAdapter;
 
+import util.AppConfiguration;
+
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 /**
@@ -22,6 +25,11 @@ public class TestVault {
         clear(DbAdapter.class, "dbAdapter");
         clear(Login.class, "login");
         clear(ImageLoader.class, "instance");
+        // AppConfiguration fixes its config path under the external storage of the test that first
+        // loads it, and later tests keep that path: drop an earlier vault's config, make its folder.
+        File config = new File(AppConfiguration.VIDEO_CONFIG_PATH);
+        config.delete();
+        config.getParentFile().mkdirs();
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
