@@ -1,6 +1,8 @@
 package com.pritato.videoslocker;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.nostra13.iuniversalimageloader.core.ImageLoader;
 
@@ -12,6 +14,8 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper. Robolectric keeps static fields from one test to the next, so the app's singletons
@@ -30,6 +34,17 @@ public class TestVault {
         File config = new File(AppConfiguration.VIDEO_CONFIG_PATH);
         config.delete();
         config.getParentFile().mkdirs();
+    }
+
+    /** Types the digits of pin on a PasswordDialog keypad found under root and presses OK. */
+    public static void typePin(View root, String pin) {
+        int[] keys = {R.id.button_zero, R.id.button_one, R.id.button_two, R.id.button_three, R.id.button_four,
+                R.id.button_five, R.id.button_six, R.id.button_seven, R.id.button_eight, R.id.button_nine};
+        for (char c : pin.toCharArray()) {
+            root.findViewById(keys[c - '0']).performClick();
+        }
+        root.findViewById(R.id.button_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
