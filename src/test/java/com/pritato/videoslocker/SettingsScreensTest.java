@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.preference.Preference;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
@@ -27,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The PIN mail (forgot PIN on the launcher, PIN change from Settings) and the recovery e-mail change. */
+/**
+ * The PIN mail (forgot PIN on the launcher, PIN change from Settings), the recovery e-mail change,
+ * help and the default unhide folder, each reached from Settings.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class PinAndEmailTest {
+public class SettingsScreensTest {
     private static final String[] MAIL_PROPS = {"mail.smtp.host", "mail.smtp.port", "mail.smtp.auth", "mail.smtp.starttls.enable"};
     private Application app;
     private GreenMail smtp;
@@ -111,6 +116,33 @@ public class PinAndEmailTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("new@mail.example", Login.reinit(app).getRecoveryEmail());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void helpFromSettings() {
+        Intent intent = clickSetting(Settings.PREFS_HELP);
+        assertEquals(PlaceHolderHelp.class.getName(), intent.getComponent().getClassName());
+        PlaceHolderHelp screen = Robolectric.buildActivity(PlaceHolderHelp.class, intent).setup().get();
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("HELP")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void defaultUnhideFolderFromSettings() {
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        Intent intent = settings.findPreference(Settings.PREFS_DEFAULT_LOCATION).getIntent();
+        assertEquals(FolderSelectionActivity.class.getName(), intent.getComponent().getClassName());
+        FolderSelectionActivity screen = Robolectric.buildActivity(FolderSelectionActivity.class, intent).setup().get();
+        MaterialDialog dialog = (MaterialDialog) ((DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("fd")).getDialog();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Environment.getExternalStorageDirectory().getPath(),
+                PreferenceManager.getDefaultSharedPreferences(app).getString(Settings.PREFS_DEFAULT_LOCATION, null));
         assertTrue(screen.isFinishing());
     }
 }
