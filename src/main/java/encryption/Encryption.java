@@ -109,13 +109,7 @@ public class Encryption {
 				System.arraycopy(inputBytes, byteToDecrypt, fullImageBytes, byteToDecrypt, byteLeftOver);
 			inputStream = new ByteArrayInputStream(bytesToEncrypt);
 			cryptStream = new CipherInputStream(inputStream, cipher);
-			for (int iBufferCrypt = 0; iBufferCrypt < bytesToEncrypt.length;) {
-				int iBytes = cryptStream.read(bytesToEncrypt, iBufferCrypt, bytesToEncrypt.length - iBufferCrypt);
-				if (iBytes < 0) {
-					break;
-				}
-				iBufferCrypt += iBytes;
-			}
+			readFully(cryptStream, bytesToEncrypt);
 			cryptStream.close();
 			System.arraycopy(bytesToEncrypt, 0, fullImageBytes, 0, byteToDecrypt);
 			return fullImageBytes;
@@ -132,6 +126,20 @@ public class Encryption {
 		throw new ResultErrorException();
 	}
 
+	/**
+	 * One read of a CipherInputStream may return only part of the buffer, so it reads until the
+	 * buffer is full or the stream ends.
+	 */
+	private static void readFully(InputStream cryptStream, byte[] bytesToEncrypt) throws IOException {
+		for (int iBufferCrypt = 0; iBufferCrypt < bytesToEncrypt.length;) {
+			int iBytes = cryptStream.read(bytesToEncrypt, iBufferCrypt, bytesToEncrypt.length - iBufferCrypt);
+			if (iBytes < 0) {
+				break;
+			}
+			iBufferCrypt += iBytes;
+		}
+	}
+
 	public synchronized byte[] getRequiredDecryptedBytesFromByte(byte[] ImageBytes) throws ResultErrorException {
 		InputStream cryptStream = null;
 		InputStream inputStream = null;
@@ -140,13 +148,7 @@ public class Encryption {
 			byte[] bytesToEncrypt = new byte[ImageBytes.length];
 			inputStream = new ByteArrayInputStream(ImageBytes);
 			cryptStream = new CipherInputStream(inputStream, cipher);
-			for (int iBufferCrypt = 0; iBufferCrypt < bytesToEncrypt.length;) {
-				int iBytes = cryptStream.read(bytesToEncrypt, iBufferCrypt, bytesToEncrypt.length - iBufferCrypt);
-				if (iBytes < 0) {
-					break;
-				}
-				iBufferCrypt += iBytes;
-			}
+			readFully(cryptStream, bytesToEncrypt);
 			cryptStream.close();
 			return bytesToEncrypt;
 		} catch (Exception e) {
@@ -166,13 +168,7 @@ public class Encryption {
 			byte[] bytesToEncrypt = new byte[ImageBytes.length];
 			inputStream = new ByteArrayInputStream(ImageBytes);
 			cryptStream = new CipherInputStream(inputStream, cipher);
-			for (int iBufferCrypt = 0; iBufferCrypt < bytesToEncrypt.length;) {
-				int iBytes = cryptStream.read(bytesToEncrypt, iBufferCrypt, bytesToEncrypt.length - iBufferCrypt);
-				if (iBytes < 0) {
-					break;
-				}
-				iBufferCrypt += iBytes;
-			}
+			readFully(cryptStream, bytesToEncrypt);
 			cryptStream.close();
 			return bytesToEncrypt;
 		} catch (Exception e) {
@@ -199,13 +195,7 @@ public class Encryption {
 				System.arraycopy(ImageBytes, byteToDecrypt, fullImageBytes, byteToDecrypt, byteLeftOver);
 			inputStream = new ByteArrayInputStream(bytesToEncrypt);
 			cryptStream = new CipherInputStream(inputStream, cipher);
-			for (int iBufferCrypt = 0; iBufferCrypt < bytesToEncrypt.length;) {
-				int iBytes = cryptStream.read(bytesToEncrypt, iBufferCrypt, bytesToEncrypt.length - iBufferCrypt);
-				if (iBytes < 0) {
-					break;
-				}
-				iBufferCrypt += iBytes;
-			}
+			readFully(cryptStream, bytesToEncrypt);
 			cryptStream.close();
 			System.arraycopy(bytesToEncrypt, 0, fullImageBytes, 0, byteToDecrypt);
 			return fullImageBytes;
