@@ -73,7 +73,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
 		this.context = context;
 		this.items = files2;
 		// Both fields start as the same list. The filter always searches filterItems, and
-		// changeData replaces only items, so filtering still searches the list given here.
+		// changeData replaces both, so filtering searches the current list.
 		this.filterItems = files2;
 		this.imageLoader = imageLoader;
 		this.mCallbacks = callbacks;
@@ -108,6 +108,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
 	 */
 	public void changeData(ArrayList<MediaItem> files) {
 		items = files;
+		filterItems = files;
 		notifyDataSetChanged();
 	}
 

@@ -164,6 +164,31 @@ public class AlbumScreensTest {
         assertEquals(1, db().getItems(db().getFolderId("Private")).size());
     }
 
+    @Test
+    public void albumContentsSearchesTheListAsItStandsAfterAChange() throws Exception {
+        AlbumContents screen = contents();
+        select(screen, "beta.mp4", R.id.delete);
+        press(shown());
+        await("false", () -> shownVideos(screen).contains("beta"));
+        EditText search = (EditText) ((Toolbar) screen.findViewById(R.id.action_bar)).getMenu().getItem(1)
+                .getActionView().findViewById(R.id.search);
+        search.setText("mp4");
+        await("[gamma.mp4, alpha.mp4]", () -> shownVideos(screen));
+
+        search.setText("");
+        shadowOf(screen).clickMenuItem(R.id.sortPhoto);
+        idle();
+        MaterialDialog sort = shown();
+        sort.findViewById(R.id.sort_alpha).performClick();
+        press(sort);
+        search.setText("amm");
+        await("[gamma.mp4]", () -> shownVideos(screen));
+        select(screen, "gamma.mp4", R.id.delete);
+        press(shown());
+        await("[alpha.mp4]", () -> shownVideos(screen));
+        assertFalse(new File(Common.getFullPath("Friends/gamma.mp4.vl")).exists());
+    }
+
     private static MaterialDialog addDialog(Activity screen) {
         ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
         ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
