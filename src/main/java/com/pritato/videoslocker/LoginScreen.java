@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 
 import async.MyAsyncTask;
 
@@ -36,6 +37,15 @@ public class LoginScreen extends MyFragmentActivity implements PasswordDialog.On
 		setContentView(R.layout.main);
 		if (getSupportActionBar() != null)
 			getSupportActionBar().hide();
+
+		// Only this keypad handles Forgot PIN (it mails the PIN), so only here the button shows.
+		getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+				if (f instanceof PasswordDialog)
+					((PasswordDialog) f).setChangeEmailVisibility(true);
+			}
+		}, false);
 
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
 		StartUpHandler startUpHandler = new StartUpHandler();

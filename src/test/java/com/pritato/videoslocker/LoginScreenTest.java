@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -62,6 +63,7 @@ public class LoginScreenTest {
         assertEquals(StepNewPassword.class.getName(), next());
 
         StepNewPassword step = Robolectric.buildActivity(StepNewPassword.class).setup().get();
+        assertEquals(View.INVISIBLE, step.findViewById(R.id.button_change_email).getVisibility());
         TestVault.typePin(step.getWindow().getDecorView(), TestVault.PIN);
         TestVault.typePin(step.getWindow().getDecorView(), TestVault.PIN);
         Intent toEmail = shadowOf(app).getNextStartedActivity();
@@ -91,6 +93,7 @@ public class LoginScreenTest {
         shadowOf(app).clearNextStartedActivities();
         ((MyApplication) app).mLastPause = 0;
         LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.button_change_email).getVisibility());
 
         TestVault.typePin(login.getWindow().getDecorView(), "9999");
         assertNull(next());
