@@ -72,8 +72,8 @@ public class DbAdapter{
             boolean isLocked = c.getInt(c.getColumnIndex("is_locked")) == 1 ? true : false;
             long _id = c.getLong(c.getColumnIndex("_id"));
             folder = new CFolder(_id, name, path, isLocked);
-            c.close();
         }
+        if (c != null) c.close();
 
         return folder;
     }
@@ -93,8 +93,8 @@ public class DbAdapter{
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             folderId = c.getLong(c.getColumnIndex("_id"));
-            c.close();
         }
+        if (c != null) c.close();
         return folderId;
     }
 
@@ -112,6 +112,7 @@ public class DbAdapter{
     public long getItemsCountByFolderId(Long id) {
         SQLiteStatement s = db.compileStatement("select count(*) from " + TABLE_ITEM + " where " + MediaItem.FOLDER_ID + "=" + id);
         long count = s.simpleQueryForLong();
+        s.close();
         return count;
     }
 
@@ -176,8 +177,8 @@ public class DbAdapter{
                 mediaItems.add(mediaItem);
                 c.moveToNext();
             }
-            c.close();
         }
+        if (c != null) c.close();
 
         return mediaItems;
     }
@@ -208,8 +209,8 @@ public class DbAdapter{
                 mediaItems.add(mediaItem);
                 c.moveToNext();
             }
-            c.close();
         }
+        if (c != null) c.close();
 
         return mediaItems;
     }

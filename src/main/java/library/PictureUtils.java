@@ -103,9 +103,9 @@ public class PictureUtils {
     }
 
     /**
-     * The first pass reads only the bounds. The sample size is the larger of floor(width/size) and
-     * floor(height/size), but at least 1. For example, a 4000x3000 image with size 480 gives 8 and
-     * 6, so the scale is 8.
+     * The first pass reads only the bounds. The sample size is the smaller of floor(width/size) and
+     * floor(height/size), but at least 1, so the shorter side stays at least size. For example, a
+     * 4000x3000 image with size 480 gives 8 and 6, so the scale is 6.
      */
     private static Bitmap decodeByteArrayEfficient(byte[] mImageData, int size) {
         Options options = new Options();
@@ -119,7 +119,7 @@ public class PictureUtils {
         smallest_width = (int) Math.floor((double) imageWidth / size);
         smallest_height = (int) Math.floor((double) imageHeight / size);
 
-        smallest_minScale = Math.max(smallest_width, smallest_height);
+        smallest_minScale = Math.min(smallest_width, smallest_height);
         scale = smallest_minScale > 1 ? smallest_minScale : 1;
 
         Options o2 = new Options();
@@ -134,11 +134,11 @@ public class PictureUtils {
         BitmapFactory.decodeByteArray(mImageData, 0, mImageData.length, o);
 
 
-        int REQUIRED_SIZE = 70;
+        int REQUIRED_SIZE = THUMBNAIL_WIDTH;
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
-        // Halves the size until either side would drop below 70. For example, 1000x800 becomes
-        // 500x400, then 250x200, then 125x100, so the scale is 8.
+        // Halves the size until either side would drop below the thumbnail's 150. For example,
+        // 1000x800 becomes 500x400, then 250x200, so the scale is 4.
         while (true) {
             if (width_tmp / 2 < REQUIRED_SIZE
                     || height_tmp / 2 < REQUIRED_SIZE) {

@@ -453,7 +453,7 @@ public class Utils {
 						new MediaScannerConnection.OnScanCompletedListener() {
 							public void onScanCompleted(String path, Uri uri) {
 								Log.d("", "path: " + path);
-								Log.d("", "Uri: " + uri.toString());
+								Log.d("", "Uri: " + uri);
 							}
 						});
 

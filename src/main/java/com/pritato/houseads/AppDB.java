@@ -34,6 +34,7 @@ public class AppDB {
             String value = nl.item(i).getAttributes().getNamedItem("title").getNodeValue();
             String show = nl.item(i).getAttributes().getNamedItem("show").getNodeValue();
             if (show.equals("true")) appList.add(new Header(value));
+            int first = appList.size();
             Node node = nl.item(i);
             NodeList list = node.getChildNodes();
             for (int j = 0; j < list.getLength(); j++) {
@@ -51,11 +52,11 @@ public class AppDB {
                     }
                 }
             }
+            // Only the category's own apps are shuffled, so its header stays above them; the
+            // order changes on every call.
+            Collections.shuffle(appList.subList(first, appList.size()));
         }
 
-        // Shuffling mixes headers in with the apps, so a header no longer precedes its own
-        // category, and the order changes on every call.
-        Collections.shuffle(appList);
         return appList;
     }
 }

@@ -110,4 +110,11 @@ public class StoreAdsTest {
         assertEquals("value", started.getStringExtra("KEY"));
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void splashLeftBeforeDelayStartsNothing() {
+        Robolectric.buildActivity(Splash.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ISplashScreenActivity.DELAY));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }

@@ -149,9 +149,10 @@ public abstract class ISplashScreenActivity<T> extends RxAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unsubscribing drops a result still in flight, so onComplete and navigation do not run
-        // after destroy.
+        // Unsubscribing drops a result still in flight, and removing the delayed start drops a
+        // pending one, so onComplete and navigation do not run after destroy.
         mSubscriptions.unsubscribe();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public abstract Class getActivityToStart();

@@ -36,7 +36,7 @@ public class AppsUtils {
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningServiceInfo> serviceInf = manager.getRunningServices(maxCheckCount);
             for (ActivityManager.RunningServiceInfo service : serviceInf) {
-                if (serviceClass.getCanonicalName().equals(service.service.getClassName())) {
+                if (serviceClass.getName().equals(service.service.getClassName())) {
                     serviceRunning = true;
                     break;
                 }

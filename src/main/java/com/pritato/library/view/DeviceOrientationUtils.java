@@ -3,6 +3,7 @@ package com.pritato.library.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.Surface;
 import android.view.WindowManager;
 
@@ -16,6 +17,10 @@ public class DeviceOrientationUtils {
         activity.getRequestedOrientation();
         WindowManager mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         int currentDeviceRotation = mWindowManager.getDefaultDisplay().getRotation();
+        // On a device whose natural orientation is landscape each rotation is a quarter turn on
+        // from the same rotation of a portrait one, so 0 maps to landscape and 270 to portrait.
+        if ((currentDeviceRotation % 2 == 0) == (getCurrentOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE))
+            currentDeviceRotation = (currentDeviceRotation + 1) % 4;
         int currentScreenOrientationEnd;
         // map the current display rotation to a fixed screen orientation
         switch (currentDeviceRotation) {

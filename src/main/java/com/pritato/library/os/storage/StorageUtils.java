@@ -14,6 +14,6 @@ public class StorageUtils {
 	
 	public static boolean isSecondaryStorage(File inFile) {
 		String file = inFile.getAbsolutePath();
-		return file.startsWith(Environment.getExternalStorageDirectory().toString());
+		return !file.startsWith(Environment.getExternalStorageDirectory().toString());
 	}
 }

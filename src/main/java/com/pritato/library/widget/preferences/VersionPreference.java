@@ -31,13 +31,13 @@ public class VersionPreference extends Preference {
   }
 
   /**
-   * The company name is read from the app namespace and the app name from the android namespace;
-   * with null attrs both stay null and are formatted as such.
+   * The company name and the app name are read from the app namespace; with null attrs both stay
+   * null and are formatted as such.
    */
   public void setPackageName(Context context, AttributeSet attrs) {
     if (attrs != null) {
       mCompanyName = attrs.getAttributeValue(APPLICATION_NS, "companyName");
-      mAppName = attrs.getAttributeValue(ANDROID_NS, "appName");
+      mAppName = attrs.getAttributeValue(APPLICATION_NS, "appName");
     }
 
     PackageInfo pInfo;
