@@ -41,7 +41,7 @@ import util.Utils;
 
 /**
  * Asks for a recovery e-mail, either as a dialog or embedded as a plain view. In CHANGE_EMAIL mode
- * the confirm and cancel roles of the two actions are swapped everywhere.
+ * the two inline buttons swap their labels and roles; the dialog's buttons stay confirm and cancel.
  */
 public class EmailDialog extends DialogFragment implements View.OnClickListener{
 
@@ -58,8 +58,8 @@ public class EmailDialog extends DialogFragment implements View.OnClickListener{
 	public EmailDialog(){}
 
 	/**
-	 * The mode lives only in a field and is not put in the saved state. A fragment recreated
-	 * through the no-argument constructor therefore runs as SET_EMAIL.
+	 * The mode is put in the saved state, so a fragment recreated through the no-argument
+	 * constructor gets it back in onCreate.
 	 */
 	@SuppressLint("ValidFragment")
 	public EmailDialog(MODE mode)
@@ -70,6 +70,8 @@ public class EmailDialog extends DialogFragment implements View.OnClickListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mode = MODE.valueOf(savedInstanceState.getString("mode"));
 	}
 
 	@Override
@@ -78,7 +80,7 @@ public class EmailDialog extends DialogFragment implements View.OnClickListener{
 		super.onStart();
 		if (!getShowsDialog())
 		{
-			if (mode == MODE.CHANGE_EMAIL){
+			if (mode == MODE.CHANGE_EMAIL && getDialog() != null){
 				getDialog().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
 						R.drawable.ic_unlock);
 			}
@@ -95,7 +97,7 @@ public class EmailDialog extends DialogFragment implements View.OnClickListener{
 		if (!getShowsDialog())
 		{
 			mView = inflater.inflate(R.layout.step_recovery, null);
-			if (mode == MODE.CHANGE_EMAIL){
+			if (mode == MODE.CHANGE_EMAIL && getDialog() != null){
 				getDialog().setTitle(R.string.pin_recovery);
 				getDialog().requestWindowFeature(Window.FEATURE_LEFT_ICON);
 			}
@@ -126,21 +128,15 @@ public class EmailDialog extends DialogFragment implements View.OnClickListener{
 					@Override
 					public void onPositive(MaterialDialog dialog) {
 						super.onPositive(dialog);
-						// Positive and negative are swapped in CHANGE_EMAIL to match the swapped
-						// labels and clicks in setup and onClick.
-						if (mode == MODE.CHANGE_EMAIL)
-							runNextCallBack();
-						else
-							runBackCallBack();
+						// The dialog's labels are confirm and cancel in both modes; only the inline
+						// buttons swap in CHANGE_EMAIL.
+						runNextCallBack();
 					}
 
 					@Override
 					public void onNegative(MaterialDialog dialog) {
 						super.onNegative(dialog);
-						if (mode == MODE.CHANGE_EMAIL)
-							runBackCallBack();
-						else
-							runNextCallBack();
+						runBackCallBack();
 					}
 				}).build();
 		return dialog;
@@ -208,6 +204,7 @@ public class EmailDialog extends DialogFragment implements View.OnClickListener{
 						dismiss();
 					else
 						getActivity().finish();
+					return;
 				}
 				try {
 					email = login.getRecoveryEmail();
@@ -301,6 +298,7 @@ public class EmailDialog extends DialogFragment implements View.OnClickListener{
 		bundle.putString("email", email);
 		bundle.putString("default_email", default_email);
 		bundle.putString("pass", pass);
+		bundle.putString("mode", mode.name());
 	}
 
 

@@ -25,6 +25,8 @@ import encryption.VideoEncryption;
 
 import folders.MediaItem;
 
+import fragments.EmailDialog;
+
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +105,29 @@ public class LoginScreenTest {
         assertEquals(VideoLocker.class.getName(), next());
         assertTrue(login.isFinishing());
         assertTrue(System.currentTimeMillis() - ((MyApplication) app).mLastPause < 5000);
+    }
+
+    @Test
+    public void recoveryEmailAsADialogConfirmsAndCancels() {
+        Intent toEmail = new Intent(app, StepEmail.class).putExtra("SECRET_KEY", TestVault.PIN);
+        StepEmail cancel = Robolectric.buildActivity(StepEmail.class, toEmail).setup().get();
+        emailDialog(cancel, TestVault.EMAIL).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertEquals(StepNewPassword.class.getName(), next());
+        assertFalse(new File(AppConfiguration.VIDEO_CONFIG_PATH).isFile());
+
+        StepEmail confirm = Robolectric.buildActivity(StepEmail.class, toEmail).setup().get();
+        emailDialog(confirm, TestVault.EMAIL).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(VideoLocker.class.getName(), next());
+        assertTrue(new File(AppConfiguration.VIDEO_CONFIG_PATH).isFile());
+    }
+
+    private static MaterialDialog emailDialog(StepEmail step, String email) {
+        new EmailDialog().show(step.getSupportFragmentManager(), "email");
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog dialog = (MaterialDialog) ((android.support.v4.app.DialogFragment) step
+                .getSupportFragmentManager().findFragmentByTag("email")).getDialog();
+        ((EditText) dialog.findViewById(R.id.email)).setText(email);
+        return dialog;
     }
 
     @Test

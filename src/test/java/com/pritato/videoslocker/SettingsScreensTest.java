@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.preference.Preference;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -18,6 +20,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
+
+import fragments.EmailDialog;
 
 import javax.mail.internet.MimeMessage;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The PIN mail (forgot PIN on the launcher, PIN change from Settings), the recovery e-mail change,
@@ -117,6 +122,31 @@ public class SettingsScreensTest {
 
         assertEquals("new@mail.example", Login.reinit(app).getRecoveryEmail());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void changeRecoveryEmailKeepsItsModeAcrossARotation() {
+        Intent intent = clickSetting(Settings.PREFS_CHANGE_RECOVERY);
+        ActivityController<PlaceHolderRecovery> screen =
+                Robolectric.buildActivity(PlaceHolderRecovery.class, intent).setup();
+        screen.recreate();
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            assertEquals(View.GONE, ((DialogFragment) f).getDialog().findViewById(R.id.recovery).getVisibility());
+        }
+    }
+
+    @Test
+    public void changeRecoveryEmailEmbedded() throws Exception {
+        Intent intent = clickSetting(Settings.PREFS_CHANGE_RECOVERY);
+        PlaceHolderRecovery screen = Robolectric.buildActivity(PlaceHolderRecovery.class, intent).setup().get();
+        screen.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new EmailDialog(EmailDialog.MODE.CHANGE_EMAIL)).commitNow();
+        EditText email = (EditText) screen.findViewById(R.id.email);
+        assertEquals(TestVault.EMAIL, email.getText().toString());
+        email.setText("new@mail.example");
+        screen.findViewById(R.id.btnBack).performClick();
+
+        assertEquals("new@mail.example", Login.reinit(app).getRecoveryEmail());
     }
 
     @Test
