@@ -335,6 +335,7 @@ public class PasswordDialog extends DialogFragment implements View.OnClickListen
                     } else {
                         getActivity().finish();
                     }
+                    return;
                 }
                 // Both setStatus overloads are called. r is handed back so the host can decide
                 // whether to run it.

@@ -108,6 +108,18 @@ public class LoginScreenTest {
     }
 
     @Test
+    public void unlockWithTheKeyGoneClosesTheScreen() throws Exception {
+        TestVault.setUp();
+        ((MyApplication) app).mLastPause = 0;
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        sp.edit().remove(Constants.PREFS_KEY).commit();
+        TestVault.clear(Login.class, "login");
+
+        TestVault.typePin(login.getWindow().getDecorView(), TestVault.PIN);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void recoveryEmailAsADialogConfirmsAndCancels() {
         Intent toEmail = new Intent(app, StepEmail.class).putExtra("SECRET_KEY", TestVault.PIN);
         StepEmail cancel = Robolectric.buildActivity(StepEmail.class, toEmail).setup().get();

@@ -47,7 +47,7 @@ public class TestVault {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void clear(Class<?> type, String name) throws Exception {
+    static void clear(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
