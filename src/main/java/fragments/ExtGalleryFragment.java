@@ -132,10 +132,13 @@ public class ExtGalleryFragment extends Fragment {
 			fm.beginTransaction().add(mWorkFragment, RETAINED_TAG).commit();
 			// The first time through, the list comes straight from the album that setup() built in
 			// onCreateView, which runs before this method. After a recreation, the list saved by
-			// onDestroy is reused instead, so checked states survive a rotation.
+			// onDestroy is reused instead, so checked states survive a rotation; after the process
+			// was killed the retained fragment holds no list and the album is read again.
 			items = lAlbum.getVideoItems();
 		} else {
 			items = mWorkFragment.getVideoItems();
+			if (items == null)
+				items = lAlbum.getVideoItems();
 		}
 
 		if (mWorkFragment2 == null) {

@@ -97,7 +97,8 @@ public class SystemFolderSelectDialog extends DialogFragment {
             @Override
             public void onPositive(MaterialDialog dialog) {
                 super.onPositive(dialog);
-                mOnSetFolderListener.setFolder(folderList.get(selectedInd));
+                if (selectedInd < folderList.size())
+                    mOnSetFolderListener.setFolder(folderList.get(selectedInd));
             }
 
             @Override

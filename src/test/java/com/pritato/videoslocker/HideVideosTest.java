@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -74,6 +75,39 @@ public class HideVideosTest {
         dialog(picker, "fsd").getActionButton(DialogAction.POSITIVE).performClick();
         assertHidden();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+    }
+
+    @Test
+    public void pickerReopenedAfterTheProcessWasKilledHidesTheCheckedVideo() throws Exception {
+        Intent intent = new Intent().putExtra("_id", album);
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(VideoPicker.class, intent).setup().pause().stop().saveInstanceState(state);
+        idle();
+        VideoPicker picker = Robolectric.buildActivity(VideoPicker.class, intent).setup(state).get();
+        idle();
+        GridView grid = (GridView) picker.findViewById(R.id.galleryGrid);
+        assertEquals(1, grid.getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        picker.findViewById(R.id.hideBtn).performClick();
+        idle();
+        dialog(picker, "fsd").getActionButton(DialogAction.POSITIVE).performClick();
+        assertHidden();
+    }
+
+    @Test
+    public void pickerWithNoAlbumsKeepsTheVideo() {
+        MyApplication.getWritableDatabase().delete(DbAdapter.TABLE_FOLDER, null, null);
+        VideoPicker picker = Robolectric.buildActivity(VideoPicker.class,
+                new Intent().putExtra("_id", album)).setup().get();
+        idle();
+        GridView grid = (GridView) picker.findViewById(R.id.galleryGrid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        picker.findViewById(R.id.hideBtn).performClick();
+        idle();
+        dialog(picker, "fsd").getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertTrue(clip.exists());
+        assertEquals(1, media.rows.size());
     }
 
     @Test
