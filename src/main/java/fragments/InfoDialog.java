@@ -12,8 +12,8 @@ import com.norbsoft.typefacehelper.TypefaceHelper;
 import com.pritato.videoslocker.R;
 
 /**
- * Shows four strings passed to the constructor. They are not saved, so after recreation through
- * the no-arg constructor the fields are null and the labels stay empty.
+ * Shows four strings passed to the constructor. They are saved, so a recreation through the no-arg
+ * constructor shows them again.
  */
 public class InfoDialog extends DialogFragment {
 
@@ -35,7 +35,22 @@ public class InfoDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fn", fn);
+        outState.putString("fs", fs);
+        outState.putString("lm", lm);
+        outState.putString("sz", sz);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            fn = savedInstanceState.getString("fn");
+            fs = savedInstanceState.getString("fs");
+            lm = savedInstanceState.getString("lm");
+            sz = savedInstanceState.getString("sz");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View v = getActivity().getLayoutInflater().inflate(R.layout.info_dialog, null);
         TypefaceHelper.typeface(v);

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,12 +36,15 @@ import encryption.VideoEncryption;
 
 import folders.MediaItem;
 
+import fragments.InfoDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -131,6 +135,35 @@ public class AlbumScreensTest {
         idle();
         assertFalse(plain.exists());
         assertTrue(new File(plain + ".vl").exists());
+    }
+
+    @Test
+    public void albumContentsPlaysTheListRowPickedUnderASearch() throws Exception {
+        AlbumContents screen = contents();
+        MenuItem search = ((Toolbar) screen.findViewById(R.id.action_bar)).getMenu().getItem(1);
+        ((EditText) search.getActionView().findViewById(R.id.search)).setText("amm");
+        await("[gamma.mp4]", () -> shownVideos(screen));
+        ListView list = (ListView) screen.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        press(shown());
+        assertEquals(Uri.fromFile(new File(Common.getFullPath("Friends/gamma.mp4"))),
+                shadowOf(screen).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void videoInfoKeepsItsLabelsAcrossARotation() {
+        ((MyApplication) RuntimeEnvironment.getApplication()).mLastPause = System.currentTimeMillis();
+        ActivityController<VideoLocker> screen = Robolectric.buildActivity(VideoLocker.class).setup();
+        new InfoDialog("alpha.mp4", "100 B", "1 Jan 2020", "64x48")
+                .show(screen.get().getSupportFragmentManager(), "info");
+        idle();
+        screen.recreate();
+        idle();
+        android.app.Dialog info = ((DialogFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag("info")).getDialog();
+        assertEquals("alpha.mp4", ((TextView) info.findViewById(R.id.fileName)).getText().toString());
+        assertEquals("64x48", ((TextView) info.findViewById(R.id.size)).getText().toString());
     }
 
     @Test
