@@ -5,6 +5,7 @@ import adapter.AlbumAdapter;
 import albums.ImageItem;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -462,6 +463,7 @@ public class SystemAlbumFragment extends Fragment {
             private String albumPath;
             private int index;
             private int success;
+            private Context context;
 
             public MyAsyncTask() {
             }
@@ -470,6 +472,7 @@ public class SystemAlbumFragment extends Fragment {
                 this.total = total;
                 this.mediaItems = mediaItems;
                 this.albumPath = albumPath;
+                context = getActivity().getApplicationContext();
                 index = 0;
                 success = 0;
             }
@@ -511,7 +514,7 @@ public class SystemAlbumFragment extends Fragment {
 
                 // Runs even when the dialog is detached, so the media store sees the exported
                 // files either way.
-                Utils.Media.sendScanMediaBroadcast(getActivity(), albumPath);
+                Utils.Media.sendScanMediaBroadcast(context, albumPath);
             }
 
             @Override

@@ -7,6 +7,7 @@ import albums.ImageItem;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -1263,6 +1264,7 @@ public class VideoFragment extends Fragment {
             private ArrayList<MediaItem> mediaItems;
             private String albumPath;
             private int index;
+            private Context context;
 
             public MyAsyncTask() {
             }
@@ -1271,6 +1273,7 @@ public class VideoFragment extends Fragment {
                 this.total = total;
                 this.mediaItems = mediaItems;
                 albumPath = path;
+                context = getActivity().getApplicationContext();
                 index = 0;
                 success = 0;
             }
@@ -1306,7 +1309,7 @@ public class VideoFragment extends Fragment {
                 // The media scan of the export folder runs even when no dialog is attached. The
                 // delete and move tasks override onPostExecute without calling super, so they
                 // never scan.
-                Utils.Media.sendScanMediaBroadcast(getActivity(), albumPath);
+                Utils.Media.sendScanMediaBroadcast(context, albumPath);
             }
 
             @Override
