@@ -91,12 +91,13 @@ public class FolderAddDialog extends DialogFragment {
             folderName.getEditText().setText(savedInstanceState.getString("text"));
         }
         // An empty initText means create, anything else means edit. In edit mode initText
-        // overwrites any typed text just restored from the bundle.
+        // fills the field on first creation only, so typed text restored from the bundle stays.
         if (initText.length() == 0) {
             title = getString(R.string.create_new_folder);
         } else {
             title = getString(R.string.menu_edit_folder);
-            folderName.getEditText().setText(initText);
+            if (savedInstanceState == null)
+                folderName.getEditText().setText(initText);
         }
 
         dbAdapter = DbAdapter.getSingleInstance();

@@ -862,7 +862,7 @@ public class VideoFragment extends Fragment {
         if (f.isDirectory())
             for (File c : f.listFiles())
                 delete(c, fileName);
-        if (f.equals(fileName)) {
+        if (f.getName().equals(fileName)) {
             if (!f.delete())
                 throw new FileNotFoundException("Failed to delete file: " + f);
         }
