@@ -14,6 +14,8 @@ import android.widget.RemoteViews;
 import encryption.Encryption;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import util.AppConfiguration;
 import util.Utils;
@@ -177,7 +179,8 @@ public class CalculatorWidget extends AppWidgetProvider {
 			}
 			// handle Dot button
 			else if (ACTION.equals(ACTION_DOT)) {
-				mLastInput += ".";
+				if (mLastInput.equals("")) mLastInput = "0";
+				if (!mLastInput.contains(".")) mLastInput += ".";
 				setToDisplay(sp);
 				sp.edit().putBoolean(pDisplayState, false).commit();
 			}
@@ -348,6 +351,11 @@ public class CalculatorWidget extends AppWidgetProvider {
 		DecimalFormat numFormat = new DecimalFormat();
 		// Allows up to 14 fraction digits and drops trailing zeros, so 3.0 shows as "3".
 		numFormat.applyPattern("0.##############");
+		// US symbols with Java's words for infinity and NaN, so Double.valueOf reads the result back.
+		DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(Locale.US);
+		symbols.setInfinity("Infinity");
+		symbols.setNaN("NaN");
+		numFormat.setDecimalFormatSymbols(symbols);
 		if (mLastOp.equals("+")) {
 			result = b + a;
 		} else if (mLastOp.equals("-")) {

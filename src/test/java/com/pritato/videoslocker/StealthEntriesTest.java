@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.util.Locale;
+
 /** Issue 8: the stealth entries (dial code, calculator widget, LauncherBroadcast, LockersLauncher). */
 @RunWith(RobolectricTestRunner.class)
 public class StealthEntriesTest {
@@ -90,6 +92,25 @@ public class StealthEntriesTest {
         assertEquals("42", press(R.id.btn_1, R.id.btn_2, R.id.btn_plus, R.id.btn_3, R.id.btn_0, R.id.btn_equal));
         // A fresh display shows "0"; "." must keep it, not let the next digit replace it.
         assertEquals("0.5", press(R.id.btn_clearall, R.id.btn_dot, R.id.btn_5));
+    }
+
+    @Test
+    public void calculatorWidgetReadsBackWhatItShows() {
+        addWidget();
+        assertEquals("2.5", press(R.id.btn_clearall, R.id.btn_1, R.id.btn_dot, R.id.btn_dot, R.id.btn_5,
+                R.id.btn_plus, R.id.btn_1, R.id.btn_equal));
+        // "." right after "=" starts "0."
+        assertEquals("1", press(R.id.btn_dot, R.id.btn_plus, R.id.btn_1, R.id.btn_equal));
+        assertEquals("Infinity", press(R.id.btn_clearall, R.id.btn_1, R.id.btn_divide, R.id.btn_0, R.id.btn_equal,
+                R.id.btn_plus, R.id.btn_1, R.id.btn_equal));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("1.25", press(R.id.btn_clearall, R.id.btn_1, R.id.btn_divide, R.id.btn_4, R.id.btn_equal,
+                    R.id.btn_plus, R.id.btn_1, R.id.btn_equal));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
