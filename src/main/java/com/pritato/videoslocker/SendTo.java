@@ -158,8 +158,9 @@ public class SendTo extends MyFragmentActivity {
         ArrayList<ImageItem> imageItems = new ArrayList<ImageItem>();
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                String filename = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+            int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+            if (cursor.moveToFirst() && column != -1) {
+                String filename = cursor.getString(column);
                 String id="-1";
                 try {
                     id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
@@ -179,8 +180,9 @@ public class SendTo extends MyFragmentActivity {
         for (Uri uri : uris) {
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    String filename = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                if (cursor.moveToFirst() && column != -1) {
+                    String filename = cursor.getString(column);
                     String id="-1";
                     try {
                         id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
@@ -284,6 +286,8 @@ public class SendTo extends MyFragmentActivity {
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 ToastUtils.show(getActivity(), R.string.err_init_key_fail);
+                getActivity().finish();
+                return;
             }
 
             pd = ((SendTo)getActivity()).getProgressDialog();

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -121,6 +123,26 @@ public class HideVideosTest {
         assertHidden();
     }
 
+    @Test
+    public void shareTargetTakesAProviderWithoutThePathColumn() {
+        media.allColumns = new String[]{"_id"};
+        Uri video = Uri.parse("content://media/external/video/media/7");
+        Robolectric.buildActivity(SendTo.class, new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, video)).setup();
+        Robolectric.buildActivity(SendTo.class, new Intent(Intent.ACTION_SEND_MULTIPLE)
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(video, video)))).setup();
+        assertTrue(clip.exists());
+    }
+
+    @Test
+    public void shareTargetClosesWithoutTheKey() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .remove(Constants.PREFS_KEY).commit();
+        SendTo send = Robolectric.buildActivity(SendTo.class, new Intent(Intent.ACTION_SEND)
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/video/media/7"))).setup().get();
+        assertTrue(send.isFinishing());
+        assertTrue(clip.exists());
+    }
+
     private void assertHidden() throws Exception {
         String result = RuntimeEnvironment.getApplication().getString(R.string.result);
         for (int i = 0; i < 200 && !result.equals(shownTitle()); i++) {
@@ -156,6 +178,7 @@ public class HideVideosTest {
     public static class MediaProvider extends ContentProvider {
         static final List<String> COLUMNS = Arrays.asList("_id", "_data", "bucket_id", "bucket_display_name", "duration", "_size");
         final List<Object[]> rows = new CopyOnWriteArrayList<>();
+        String[] allColumns = COLUMNS.toArray(new String[0]);
 
         @Override
         public boolean onCreate() {
@@ -164,7 +187,7 @@ public class HideVideosTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String[] columns = projection != null ? projection : COLUMNS.toArray(new String[0]);
+            String[] columns = projection != null ? projection : allColumns;
             MatrixCursor cursor = new MatrixCursor(columns);
             for (Object[] row : rows) {
                 if (uri.getLastPathSegment().equals("media") || uri.getLastPathSegment().equals(row[0] + "")) {
