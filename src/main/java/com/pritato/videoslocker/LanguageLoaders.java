@@ -155,6 +155,9 @@ public class LanguageLoaders {
     public static void setSelectedLanguage(Context mContext){
     	int pos = getLanguageChoice(mContext);
     	String code = getLanguage(pos);
+    	if(pos == SYSTEM){
+    		return;
+    	}
     	if(hasSubLanguage(code)){
     		String[] localeCodes = getSubLanguage(code);
     		setLanguage(mContext, localeCodes[0], localeCodes[1]);

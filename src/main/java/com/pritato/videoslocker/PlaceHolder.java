@@ -37,9 +37,9 @@ public class PlaceHolder extends MyFragmentActivity implements PasswordDialog.On
             cpd = (PasswordDialog) fragment;
         } else {
             cpd = new PasswordDialog();
+            cpd.show(getSupportFragmentManager(), tag);
         }
 
-        cpd.show(getSupportFragmentManager(), tag);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.package.ACTION_LOGOUT");
         registerReceiver(receiver, intentFilter);

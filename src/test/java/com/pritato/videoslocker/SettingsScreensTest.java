@@ -23,6 +23,8 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 import fragments.EmailDialog;
 
+import java.util.Locale;
+
 import javax.mail.internet.MimeMessage;
 
 import org.junit.After;
@@ -107,6 +109,23 @@ public class SettingsScreensTest {
         assertTrue(Login.reinit(app).isMatchEx("5678"));
         assertTrue(screen.isFinishing());
         assertTrue(mailTo(TestVault.EMAIL).contains("5678"));
+    }
+
+    @Test
+    public void changePinKeypadOutlivesRotation() {
+        ((MyApplication) app).mLastPause = System.currentTimeMillis();
+        ActivityController<PlaceHolder> screen = Robolectric.buildActivity(PlaceHolder.class).setup();
+        screen.recreate();
+        DialogFragment keypad = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("CHANGE_PASSWORD");
+        assertTrue(keypad.getDialog().isShowing());
+    }
+
+    @Test
+    public void systemLanguageKeepsTheLocale() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(LanguageLoaders.LANGUAGE_PREF, "0").commit();
+        Locale locale = Locale.getDefault();
+        LanguageLoaders.setSelectedLanguage(app);
+        assertEquals(locale, Locale.getDefault());
     }
 
     @Test
