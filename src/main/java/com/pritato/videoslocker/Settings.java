@@ -63,8 +63,8 @@ public class Settings extends PreferenceActivity implements
 	private PreferenceCategory mOthers;
 
 	/**
-	 * Closes this screen when "com.package.ACTION_LOGOUT" arrives. It is registered at the end of
-	 * onCreate and unregistered in onDestroy, so the two must stay paired.
+	 * Closes this screen when "com.package.ACTION_LOGOUT" arrives. It is registered wherever
+	 * onCreate ends and unregistered in onDestroy, so the two must stay paired.
 	 */
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -114,6 +114,8 @@ public class Settings extends PreferenceActivity implements
 		} catch (Encryption.EncryptionInitException e) {
 			e.printStackTrace();
 			finish();
+			registerLogoutReceiver();
+			return;
 		}
 
 		setTitle(R.string.app_name);
