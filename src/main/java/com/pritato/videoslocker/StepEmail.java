@@ -60,7 +60,8 @@ public class StepEmail extends MyFragmentActivity implements
 
 	/**
 	 * The key derived from default_email encrypts both the password and the email. The root folder
-	 * is created before the config is saved. Returns false only on ResultErrorException.
+	 * is created before the config is saved. Returns false on ResultErrorException or when the key
+	 * cannot be encrypted.
 	 */
 	private boolean writeSetupToFile(String email, String default_email,
 			String pass) {
@@ -90,6 +91,7 @@ public class StepEmail extends MyFragmentActivity implements
 			} else {
 				ToastUtils.log("ERROR IN SETTING UP KEY, KEY REQUIRED");
 				finish();
+				return false;
 			}
 			setInitialSetupDone();
 			createDefaultFolders();
@@ -150,7 +152,7 @@ public class StepEmail extends MyFragmentActivity implements
 	@Override
 	public void onNext(String email, String default_email, String pass) {
 		// This activity finishes whatever writeSetupToFile returns.
-		writeSetupToFile(email, default_email, pass);
+		if (writeSetupToFile(email, default_email, pass)) setResult(RESULT_OK);
 		finish();
 	}
 
