@@ -18,6 +18,7 @@ public class LockerStealthChecker {
 		if(tutorialCursor != null){
 	    	tutorialCursor.moveToFirst();
 	    	int isStealth = tutorialCursor.getInt(tutorialCursor.getColumnIndex("is_stealth"));
+	    	tutorialCursor.close();
 	    	
 	    	if(isStealth > 0){
 	    		return true;

@@ -52,6 +52,7 @@ public class Login {
 	
 	public void resetConfigPath(String configPath){
 		appConfig = new AppConfiguration(configPath);
+		encryptedPass = encryptedEmail = null;
 		setPasswordAndRecoveryEmail();
 	}
 	
