@@ -26,7 +26,8 @@ public class PlaceHolderRecovery extends MyFragmentActivity implements EmailDial
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EmailDialog ed = new EmailDialog(EmailDialog.MODE.CHANGE_EMAIL);
-        ed.show(getSupportFragmentManager(), "TEST");
+        if (savedInstanceState == null)
+            ed.show(getSupportFragmentManager(), "TEST");
         registetLogoutReciver();
     }
 

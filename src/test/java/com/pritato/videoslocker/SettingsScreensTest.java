@@ -23,6 +23,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 import fragments.EmailDialog;
 
+import java.util.List;
 import java.util.Locale;
 
 import javax.mail.internet.MimeMessage;
@@ -149,9 +150,9 @@ public class SettingsScreensTest {
         ActivityController<PlaceHolderRecovery> screen =
                 Robolectric.buildActivity(PlaceHolderRecovery.class, intent).setup();
         screen.recreate();
-        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
-            assertEquals(View.GONE, ((DialogFragment) f).getDialog().findViewById(R.id.recovery).getVisibility());
-        }
+        List<Fragment> dialogs = screen.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, dialogs.size());
+        assertEquals(View.GONE, ((DialogFragment) dialogs.get(0)).getDialog().findViewById(R.id.recovery).getVisibility());
     }
 
     @Test
