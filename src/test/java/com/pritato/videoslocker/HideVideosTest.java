@@ -64,17 +64,22 @@ public class HideVideosTest {
         ((MyApplication) RuntimeEnvironment.getApplication()).mLastPause = System.currentTimeMillis();
     }
 
-    @Test
-    public void pickerHidesTheCheckedVideoIntoTheAlbum() throws Exception {
-        VideoPicker picker = Robolectric.buildActivity(VideoPicker.class,
-                new Intent().putExtra("_id", album)).setup().get();
-        idle();
+    /** Checks the picker's one video, presses hide and confirms the album chooser. */
+    private void hideTheOnlyVideo(VideoPicker picker) {
         GridView grid = (GridView) picker.findViewById(R.id.galleryGrid);
         assertEquals(1, grid.getCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         picker.findViewById(R.id.hideBtn).performClick();
         idle();
         dialog(picker, "fsd").getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void pickerHidesTheCheckedVideoIntoTheAlbum() throws Exception {
+        VideoPicker picker = Robolectric.buildActivity(VideoPicker.class,
+                new Intent().putExtra("_id", album)).setup().get();
+        idle();
+        hideTheOnlyVideo(picker);
         assertHidden();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
     }
@@ -87,12 +92,7 @@ public class HideVideosTest {
         idle();
         VideoPicker picker = Robolectric.buildActivity(VideoPicker.class, intent).setup(state).get();
         idle();
-        GridView grid = (GridView) picker.findViewById(R.id.galleryGrid);
-        assertEquals(1, grid.getCount());
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        picker.findViewById(R.id.hideBtn).performClick();
-        idle();
-        dialog(picker, "fsd").getActionButton(DialogAction.POSITIVE).performClick();
+        hideTheOnlyVideo(picker);
         assertHidden();
     }
 
@@ -102,11 +102,7 @@ public class HideVideosTest {
         VideoPicker picker = Robolectric.buildActivity(VideoPicker.class,
                 new Intent().putExtra("_id", album)).setup().get();
         idle();
-        GridView grid = (GridView) picker.findViewById(R.id.galleryGrid);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        picker.findViewById(R.id.hideBtn).performClick();
-        idle();
-        dialog(picker, "fsd").getActionButton(DialogAction.POSITIVE).performClick();
+        hideTheOnlyVideo(picker);
         idle();
         assertTrue(clip.exists());
         assertEquals(1, media.rows.size());
