@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 6: the album list (VideoLocker) and an album's contents (AlbumContents). */
+/** The album list (VideoLocker) and an album's contents (AlbumContents). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumScreensTest {
     @Before

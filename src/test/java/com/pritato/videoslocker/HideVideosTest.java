@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 6: hiding a device video from the picker (VideoPicker) and from the share target (SendTo). */
+/** Hiding a device video from the picker (VideoPicker) and from the share target (SendTo). */
 @RunWith(RobolectricTestRunner.class)
 public class HideVideosTest {
     private static final byte[] CLIP = "a short clip to hide, long enough for the head".getBytes();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Locale;
 
-/** Issue 8: the stealth entries (dial code, calculator widget, LauncherBroadcast, LockersLauncher). */
+/** The stealth entries (dial code, calculator widget, LauncherBroadcast, LockersLauncher). */
 @RunWith(RobolectricTestRunner.class)
 public class StealthEntriesTest {
     private Application app;

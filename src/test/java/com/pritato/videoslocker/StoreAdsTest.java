@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: upgrade link, house-ads screen and splash screen. */
+/** Upgrade link, house-ads screen and splash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAdsTest {
     private Application app;
