@@ -24,6 +24,6 @@ public class KeyboardUtils {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// This toggles, so a keyboard that is already shown gets hidden.
 		if (imm != null)
-			imm.toggleSoftInput(0,1);
+			imm.toggleSoftInput(0,InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 }

@@ -46,9 +46,8 @@ public class VersionPreference extends Preference {
       pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
 
       String summary = context.getString(R.string.copyright, mCompanyName);
-      String appName = mAppName;
       // For example, an app name "Vault" with version "1.2" gives the title "Vault v1.2".
-      setTitle(appName + " v" + pInfo.versionName);
+      setTitle(mAppName + " v" + pInfo.versionName);
       setSummary(summary);
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
