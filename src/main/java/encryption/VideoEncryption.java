@@ -277,7 +277,7 @@ public class VideoEncryption {
 		byte[] buffer = null;
 		try {
 			savedFile = new RandomAccessFile(outputFile, "rw");
-			int SIZE_TO_ENCRYPT = Math.min((int) savedFile.length(), 8192);
+			int SIZE_TO_ENCRYPT = Math.min((int) savedFile.length(), Encryption.BYTES_TO_ENCRYPT);
 			// now read this into a buffer for processing
 			buffer = new byte[SIZE_TO_ENCRYPT];
 			savedFile.seek(0);
@@ -333,7 +333,7 @@ public class VideoEncryption {
 		byte[] buffer = null;
 		try {
 			savedFile = new RandomAccessFile(outputFile, "rw");
-			int SIZE_TO_DECRYPT = Math.min((int) savedFile.length(), 8192);
+			int SIZE_TO_DECRYPT = Math.min((int) savedFile.length(), Encryption.BYTES_TO_ENCRYPT);
 			// now read this into a buffer for processing
 			buffer = new byte[SIZE_TO_DECRYPT];
 			savedFile.seek(0);

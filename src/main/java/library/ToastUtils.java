@@ -16,7 +16,7 @@ public class ToastUtils {
     public static void show(Context context, int resId) {
         if (context != null) {
             SuperToast superToast = new SuperToast(context);
-            superToast.setDuration(2000);
+            superToast.setDuration(SuperToast.Duration.SHORT);
             superToast.setText(context.getString(resId));
             superToast.setIcon(SuperToast.Icon.Dark.INFO, SuperToast.IconPosition.LEFT);
             superToast.setBackground(R.color.cw_fab_normal);
@@ -28,7 +28,7 @@ public class ToastUtils {
     public static void show(Context context, String text) {
         if (context != null) {
             SuperToast superToast = new SuperToast(context);
-            superToast.setDuration(2000);
+            superToast.setDuration(SuperToast.Duration.SHORT);
             superToast.setText(text);
             superToast.setIcon(SuperToast.Icon.Dark.INFO, SuperToast.IconPosition.LEFT);
             superToast.setBackground(R.color.cw_fab_normal);

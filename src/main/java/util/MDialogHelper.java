@@ -27,7 +27,7 @@ public class MDialogHelper {
 		builder.listSelector(R.drawable.list_selector_holo_dark);
 		builder.btnSelectorStacked(R.drawable.list_selector_holo_dark);
 		builder.theme(Theme.DARK);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             builder.backgroundColorRes(R.color.cw_card_background);
         }
 		return builder;
