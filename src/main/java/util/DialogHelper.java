@@ -14,19 +14,19 @@ public class DialogHelper {
 	 * 
 	 * @param context
 	 *            the context the dialog is shown in.
-	 * @param posResId
-	 *            the negative text of the dialog.
 	 * @param negResId
+	 *            the negative text of the dialog.
+	 * @param posResId
 	 *            the positive text of the dialog.
 	 * @param mOnDialog
 	 *            the dialog interface.
 	 */
-	public static void promptQuestionDialog(Context context, int titleResID, int msgResID, int posResId, int negResId, final OnDialogStatusChange mOnDialog) {
+	public static void promptQuestionDialog(Context context, int titleResID, int msgResID, int negResId, int posResId, final OnDialogStatusChange mOnDialog) {
 
 		/** Use the Builder class for convenient dialog construction 			*/
 		MaterialDialog.Builder builder = MDialogHelper.getBuilder(context);
 
-		builder.title(titleResID).content(msgResID).positiveText(negResId).negativeText(posResId)
+		builder.title(titleResID).content(msgResID).positiveText(posResId).negativeText(negResId)
 				.callback(new MaterialDialog.ButtonCallback() {
 					@Override
 					public void onPositive(MaterialDialog dialog) {
