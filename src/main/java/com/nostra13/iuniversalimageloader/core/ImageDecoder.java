@@ -138,8 +138,8 @@ final class ImageDecoder {
 
                 // Taking the larger ratio shrinks the image further. For 1000x600 into 300x300
                 // this gives 3.
-                int minSmallestRatio = Math.max(smallestWidthRatio, smallestHeightRatio);
-                scale = minSmallestRatio > 1 ? minSmallestRatio : scale;
+                int maxSmallestRatio = Math.max(smallestWidthRatio, smallestHeightRatio);
+                scale = maxSmallestRatio > 1 ? maxSmallestRatio : scale;
                 break;
             default:
                 int widthTmp = options.outWidth;
