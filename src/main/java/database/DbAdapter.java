@@ -82,12 +82,12 @@ public class DbAdapter{
      * Returns the _id of the first folder whose name matches exactly, with case counting, or -1
      * when none does.
      */
-    public long getFolderId(String ffolder) {
+    public long getFolderId(String folderName) {
         long folderId = -1;
 
         // sqlEscapeString quotes the name and doubles inner quotes, so it's becomes 'it''s' and is
         // matched literally.
-        String strFolder = DatabaseUtils.sqlEscapeString(ffolder);
+        String strFolder = DatabaseUtils.sqlEscapeString(folderName);
         Cursor c = db.query(TABLE_FOLDER, FOLDER_PROJECTION_MAP, "name"
                 + " = " + strFolder, null, null, null, null);
         if (c != null && c.getCount() > 0) {
