@@ -102,16 +102,16 @@ public class Encryption {
 			inputFile.close();
 			int byteToDecrypt = Math.min(inputBytes.length, BYTES_TO_ENCRYPT);
 			int byteLeftOver = Math.max(inputBytes.length - byteToDecrypt, 0);
-			byte[] bytesToEncrypt = new byte[byteToDecrypt];
+			byte[] bytesToDecrypt = new byte[byteToDecrypt];
 			byte[] fullImageBytes = new byte[inputBytes.length];
-			System.arraycopy(inputBytes, 0, bytesToEncrypt, 0, byteToDecrypt);
+			System.arraycopy(inputBytes, 0, bytesToDecrypt, 0, byteToDecrypt);
 			if (byteLeftOver > 0)
 				System.arraycopy(inputBytes, byteToDecrypt, fullImageBytes, byteToDecrypt, byteLeftOver);
-			inputStream = new ByteArrayInputStream(bytesToEncrypt);
+			inputStream = new ByteArrayInputStream(bytesToDecrypt);
 			cryptStream = new CipherInputStream(inputStream, cipher);
-			readFully(cryptStream, bytesToEncrypt);
+			readFully(cryptStream, bytesToDecrypt);
 			cryptStream.close();
-			System.arraycopy(bytesToEncrypt, 0, fullImageBytes, 0, byteToDecrypt);
+			System.arraycopy(bytesToDecrypt, 0, fullImageBytes, 0, byteToDecrypt);
 			return fullImageBytes;
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
@@ -130,9 +130,9 @@ public class Encryption {
 	 * One read of a CipherInputStream may return only part of the buffer, so it reads until the
 	 * buffer is full or the stream ends.
 	 */
-	private static void readFully(InputStream cryptStream, byte[] bytesToEncrypt) throws IOException {
-		for (int iBufferCrypt = 0; iBufferCrypt < bytesToEncrypt.length;) {
-			int iBytes = cryptStream.read(bytesToEncrypt, iBufferCrypt, bytesToEncrypt.length - iBufferCrypt);
+	private static void readFully(InputStream cryptStream, byte[] buffer) throws IOException {
+		for (int iBufferCrypt = 0; iBufferCrypt < buffer.length;) {
+			int iBytes = cryptStream.read(buffer, iBufferCrypt, buffer.length - iBufferCrypt);
 			if (iBytes < 0) {
 				break;
 			}
@@ -145,12 +145,12 @@ public class Encryption {
 		InputStream inputStream = null;
 		try {
 			cipher.init(Cipher.DECRYPT_MODE, key, ivspec);
-			byte[] bytesToEncrypt = new byte[ImageBytes.length];
+			byte[] bytesToDecrypt = new byte[ImageBytes.length];
 			inputStream = new ByteArrayInputStream(ImageBytes);
 			cryptStream = new CipherInputStream(inputStream, cipher);
-			readFully(cryptStream, bytesToEncrypt);
+			readFully(cryptStream, bytesToDecrypt);
 			cryptStream.close();
-			return bytesToEncrypt;
+			return bytesToDecrypt;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally {
@@ -186,18 +186,18 @@ public class Encryption {
 		InputStream inputStream = null;
 		try {
 			cipher.init(Cipher.ENCRYPT_MODE, key, ivspec);
-			int byteToDecrypt = Math.min(ImageBytes.length, BYTES_TO_ENCRYPT);
-			int byteLeftOver = Math.max(ImageBytes.length - byteToDecrypt, 0);
-			byte[] bytesToEncrypt = new byte[byteToDecrypt];
+			int byteToEncrypt = Math.min(ImageBytes.length, BYTES_TO_ENCRYPT);
+			int byteLeftOver = Math.max(ImageBytes.length - byteToEncrypt, 0);
+			byte[] bytesToEncrypt = new byte[byteToEncrypt];
 			byte[] fullImageBytes = new byte[ImageBytes.length];
-			System.arraycopy(ImageBytes, 0, bytesToEncrypt, 0, byteToDecrypt);
+			System.arraycopy(ImageBytes, 0, bytesToEncrypt, 0, byteToEncrypt);
 			if (byteLeftOver > 0)
-				System.arraycopy(ImageBytes, byteToDecrypt, fullImageBytes, byteToDecrypt, byteLeftOver);
+				System.arraycopy(ImageBytes, byteToEncrypt, fullImageBytes, byteToEncrypt, byteLeftOver);
 			inputStream = new ByteArrayInputStream(bytesToEncrypt);
 			cryptStream = new CipherInputStream(inputStream, cipher);
 			readFully(cryptStream, bytesToEncrypt);
 			cryptStream.close();
-			System.arraycopy(bytesToEncrypt, 0, fullImageBytes, 0, byteToDecrypt);
+			System.arraycopy(bytesToEncrypt, 0, fullImageBytes, 0, byteToEncrypt);
 			return fullImageBytes;
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
