@@ -408,8 +408,7 @@ public class Utils {
 			for (Account account : accounts) {
 				if (emailPattern.matcher(account.name).matches()) {
 					String possibleEmail = account.name;
-					String account_email = possibleEmail;
-					if (account_email != null) return account_email;
+					if (possibleEmail != null) return possibleEmail;
 				}
 			}
 			return "user@mail.example";
