@@ -14,11 +14,11 @@ public class LockerStealthChecker {
 	};
 	
 	public static boolean isLockerStealthModeOn(Context context){
-		Cursor tutorialCursor = context.getContentResolver().query(CONTENT_URI, projections, null, null, null);
-		if(tutorialCursor != null){
-	    	tutorialCursor.moveToFirst();
-	    	int isStealth = tutorialCursor.getInt(tutorialCursor.getColumnIndex("is_stealth"));
-	    	tutorialCursor.close();
+		Cursor cursor = context.getContentResolver().query(CONTENT_URI, projections, null, null, null);
+		if(cursor != null){
+	    	cursor.moveToFirst();
+	    	int isStealth = cursor.getInt(cursor.getColumnIndex("is_stealth"));
+	    	cursor.close();
 	    	
 	    	if(isStealth > 0){
 	    		return true;
