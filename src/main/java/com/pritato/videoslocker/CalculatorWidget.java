@@ -259,7 +259,7 @@ public class CalculatorWidget extends AppWidgetProvider {
 	 * clears it.
 	 */
 	private void handleOperator(SharedPreferences sp,String operator){
-		if (isLastInputAndOperatorEmpty())
+		if (isLastInputAndOperatorSet())
 			handleEqual(sp, mLastOp, mLastInput, mTempResult);
 		else{
 			sp.edit().putString(pLastInput,"").commit();
@@ -268,7 +268,7 @@ public class CalculatorWidget extends AppWidgetProvider {
 		sp.edit().putString(pLastOp,operator).commit();
 	}
 	//check is lastInput and operator is empty or not (use in operator case)
-	private boolean isLastInputAndOperatorEmpty(){
+	private boolean isLastInputAndOperatorSet(){
 		return !mLastInput.equals("") && ! mLastOp.equals("");
 	}
 
