@@ -304,13 +304,13 @@ public class CalculatorWidget extends AppWidgetProvider {
 	}
 	/**
 	 * calculate percent
-	 * @param a1 last input
-	 * @param a2 Temp result
+	 * @param lastInput last input
+	 * @param tempResult Temp result
 	 */
-	public String handlePercent(SharedPreferences sp,String a1,String a2) {
+	public String handlePercent(SharedPreferences sp,String lastInput,String tempResult) {
 		// Takes a percentage of the temp result, e.g. temp 200 and input 15 give 30. It clears the
 		// operator and input.
-		String result = calculate("%", a1, a2);
+		String result = calculate("%", lastInput, tempResult);
 		sp.edit().putString(pLastOp, "").putString(pLastInput, "")
 				.putString(pTempResult, result).putString(pDisplay, result).commit();
 
