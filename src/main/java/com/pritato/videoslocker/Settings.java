@@ -222,9 +222,9 @@ public class Settings extends PreferenceActivity implements
 
 		View v = inflater.inflate(R.layout.stealth_help, null);
 		MaterialDialog.Builder ad = MDialogHelper.getBuilder(this);
-		String appName = getString(R.string.prefs_stealth_mode);
+		String title = getString(R.string.prefs_stealth_mode);
 		ad.customView(v, false);
-		ad.title(appName);
+		ad.title(title);
 		ad.positiveText(R.string.enable);
 		ad.negativeText(R.string.disable);
 		ad.callback(new MaterialDialog.ButtonCallback() {
