@@ -43,7 +43,7 @@ public class LanguageLoaders {
 	public final static int DUTCH = 9;
 	
 	public final static String FINNISH_CODE = "fi";
-	public final static int FINISH = 10;
+	public final static int FINNISH = 10;
 	
 	public final static String FRENCH_CODE = "fr";
 	public final static int FRENCH = 11;
@@ -86,7 +86,7 @@ public class LanguageLoaders {
 	
 	
 	public static int[] languages = {SYSTEM, SPANISH, INDONESIA, BRAZIL, ARABIC, ENGLISH, SIMP_CHINESE, TRAD_CHINESE, DANISH, 
-		DUTCH, FINISH, FRENCH, GERMAN, HINDI, HUNGARY, ITALI, KOREA, POLISH, PORTUGUESE, RUSIA, THAI, TURKEY, UKRAINE, VIETNAM};
+		DUTCH, FINNISH, FRENCH, GERMAN, HINDI, HUNGARY, ITALI, KOREA, POLISH, PORTUGUESE, RUSIA, THAI, TURKEY, UKRAINE, VIETNAM};
 	
 	public final static String LANGUAGE_PREF = "mLanguage";
 	
@@ -200,7 +200,7 @@ public class LanguageLoaders {
 		case DUTCH:
 			code = DUTCH_CODE;
 			break;
-		case FINISH:
+		case FINNISH:
 			code = FINNISH_CODE;
 			break;
 		case FRENCH:
