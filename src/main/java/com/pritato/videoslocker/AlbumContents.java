@@ -93,7 +93,7 @@ public class AlbumContents extends MyFragmentActivity implements SortDialog.OnSa
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			// A result for request code 998 refreshes the video list.
-			case 998:
+			case VideoFragment.SELECT_IMAGE_ACTIVITY_REQUEST_CODE:
 			    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contents);
                 if(fragment instanceof VideoFragment){
 					((VideoFragment) fragment).refresh();
