@@ -65,7 +65,7 @@ public class SendTo extends MyFragmentActivity {
         if(!isImportCalled) {
             if (Intent.ACTION_SEND.equals(action)) {
                 if (extras.containsKey(Intent.EXTRA_STREAM)) {
-                    Uri mImageUri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
+                    Uri mImageUri = extras.getParcelable(Intent.EXTRA_STREAM);
                     ArrayList<ImageItem> items = getImageItems(mImageUri);
                     hideHelper(items);
                 }
