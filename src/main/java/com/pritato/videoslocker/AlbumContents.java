@@ -92,7 +92,7 @@ public class AlbumContents extends MyFragmentActivity implements SortDialog.OnSa
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			// A result for request code 998 refreshes the video list.
+			// A result for the video picker started by VideoFragment refreshes the video list.
 			case VideoFragment.SELECT_IMAGE_ACTIVITY_REQUEST_CODE:
 			    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contents);
                 if(fragment instanceof VideoFragment){
