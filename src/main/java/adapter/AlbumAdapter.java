@@ -176,7 +176,7 @@ public class AlbumAdapter extends BaseAdapter {
 		Encryption encryption = imageLoader.getEncryption();
 
 		try {
-			File file = new File(imageUrl.toString());
+			File file = new File(imageUrl);
 			byte[] byteArr = encryption.getCryptedBytesFromFile(file.getPath());
 
 			options.inSampleSize = computeImageScaleByte(byteArr);

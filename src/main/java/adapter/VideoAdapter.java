@@ -149,7 +149,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
 			tag = (Tag) convertView.getTag();
 		}
 
-		final MediaItem item = (MediaItem) items.get(position);
+		final MediaItem item = items.get(position);
 
 		((CheckableLinearLayout) convertView.findViewById(R.id.check))
 				.setChecked(item.isChecked());
@@ -225,7 +225,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		Encryption encryption = imageLoader.getEncryption();
 		try {
-			File file = new File(imageUrl.toString());
+			File file = new File(imageUrl);
 			byte[] byteArr = encryption.getCryptedBytesFromFile(file.getPath());
 
 			options.inSampleSize = computeImageScaleByte(byteArr);

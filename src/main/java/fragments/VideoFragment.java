@@ -1576,8 +1576,8 @@ public class VideoFragment extends Fragment {
         @Override
         public int compare(MediaItem lhs, MediaItem rhs) {
             // Names are lower-cased first, so titles sort without regard to case.
-            String lName = lhs.getFileName().toLowerCase().toString();
-            String rName = rhs.getFileName().toLowerCase().toString();
+            String lName = lhs.getFileName().toLowerCase();
+            String rName = rhs.getFileName().toLowerCase();
             int result = (lName != null && rName != null) ? result = isDesc ?
                     rName.compareTo(lName) : lName.compareTo(rName) : 0;
             return result;
