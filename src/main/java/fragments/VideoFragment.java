@@ -1578,7 +1578,7 @@ public class VideoFragment extends Fragment {
             // Names are lower-cased first, so titles sort without regard to case.
             String lName = lhs.getFileName().toLowerCase();
             String rName = rhs.getFileName().toLowerCase();
-            int result = (lName != null && rName != null) ? result = isDesc ?
+            int result = (lName != null && rName != null) ? isDesc ?
                     rName.compareTo(lName) : lName.compareTo(rName) : 0;
             return result;
         }
