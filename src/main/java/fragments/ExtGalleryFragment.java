@@ -380,7 +380,7 @@ public class ExtGalleryFragment extends Fragment {
 
 	private void promptFolderSelection() {
 		// Stays -1 when the host activity is not a VideoPicker.
-		long folderId = -1;
+		long folderId = Constants.INVALID_ID;
 
 		if (getActivity() instanceof VideoPicker) {
 			folderId = ((VideoPicker) getActivity()).getDefaultFolderId();

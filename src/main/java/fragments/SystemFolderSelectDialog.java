@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.pritato.videoslocker.Constants;
 import com.pritato.videoslocker.R;
 
 import database.DbAdapter;
@@ -32,7 +33,7 @@ public class SystemFolderSelectDialog extends DialogFragment {
 
     public SystemFolderSelectDialog() {
         // -1 means nothing is preselected, so getSelectedPos falls back to the first row.
-        selectedId = -1;
+        selectedId = Constants.INVALID_ID;
         title = "";
     }
 
@@ -55,7 +56,7 @@ public class SystemFolderSelectDialog extends DialogFragment {
      * matches.
      */
     private int getSelectedPos() {
-        if (selectedId != -1) {
+        if (selectedId != Constants.INVALID_ID) {
             for (int i = 0; i < folderList.size(); i++) {
                 if (folderList.get(i).get_id() == selectedId)
                     return i;

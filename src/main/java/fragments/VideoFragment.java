@@ -346,7 +346,7 @@ public class VideoFragment extends Fragment {
         int pos = 0;
         // -1 means no id was passed. In that case the list starts at the top; if the id occurs
         // more than once, the last match wins.
-        if (videoId != -1) {
+        if (videoId != Constants.INVALID_ID) {
             for (int i = 0; i < mediaItems.size(); i++) {
                 if (mediaItems.get(i).getId() == videoId) {
                     pos = i;
@@ -358,7 +358,7 @@ public class VideoFragment extends Fragment {
 
     private long getVideoIdFromIntent() {
         Bundle bundle = getActivity().getIntent().getExtras();
-        return bundle != null ? bundle.getLong("LAST_VIEW_VIDEO_ID", -1) : -1;
+        return bundle != null ? bundle.getLong("LAST_VIEW_VIDEO_ID", Constants.INVALID_ID) : Constants.INVALID_ID;
     }
 
     private void setup() {
