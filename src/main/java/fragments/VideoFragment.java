@@ -429,7 +429,7 @@ public class VideoFragment extends Fragment {
                 // The only item added is built with Menu.NONE, which is 0, so a tap on it opens
                 // the picker.
                 switch (id) {
-                    case 0:
+                    case Menu.NONE:
                         startVideoPicker();
                         break;
                     case 1:
@@ -678,7 +678,7 @@ public class VideoFragment extends Fragment {
 
         // The collapsible search field is added only on API levels above 14. Older devices get the
         // menu without search.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             View v = getActivity().getLayoutInflater().inflate(R.layout.collapsible_edittext, null);
             final EditText et = (EditText) v.findViewById(R.id.search);
             TypefaceHelper.typeface(v);
