@@ -555,7 +555,7 @@ public class ExtGalleryFragment extends Fragment {
 	public static class RetainedFragment extends Fragment {
 
 		private MyAsyncTask myTask;
-		private VideoEncryption picEnc;
+		private VideoEncryption vidEnc;
 
 		MaterialDialog pd;
 		boolean mReady = false;
@@ -572,7 +572,7 @@ public class ExtGalleryFragment extends Fragment {
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
-			picEnc = new VideoEncryption(getActivity());
+			vidEnc = new VideoEncryption(getActivity());
 			// The target is the new gallery fragment after a recreation, so the dialog it returns
 			// was built in that fragment's onCreateView. If a task is still running, that dialog
 			// is shown again and attached to the task.
@@ -687,7 +687,7 @@ public class ExtGalleryFragment extends Fragment {
 					// in progress is still finished.
 					if (this.isCancelled())
 						break;
-					boolean stat = picEnc.encryptVideo(albumPath, item.getPath(), item.getId(), folderId);
+					boolean stat = vidEnc.encryptVideo(albumPath, item.getPath(), item.getId(), folderId);
 					if (stat) {
 						// Check if we can find a video with the same file name but with the .srt extension
 						String subTitle = FileUtils.getFileNameWithoutExt(item.getPath()) + ".srt";
@@ -707,7 +707,7 @@ public class ExtGalleryFragment extends Fragment {
 						try {				
 							// A video is counted as a success even if removing the original
 							// throws.
-							picEnc.removeVideoFileFromStorageAndDatabase(cr, String.valueOf(item.getId()));
+							vidEnc.removeVideoFileFromStorageAndDatabase(cr, String.valueOf(item.getId()));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -397,7 +397,7 @@ public class SystemAlbumFragment extends Fragment {
     }
 
     public static class RetainedFragment extends Fragment {
-        private VideoEncryption picEnc;
+        private VideoEncryption vidEnc;
 
         MaterialDialog pd;
 
@@ -413,7 +413,7 @@ public class SystemAlbumFragment extends Fragment {
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
 
-            picEnc = new VideoEncryption(getActivity());
+            vidEnc = new VideoEncryption(getActivity());
             // The dialog always comes from the current target fragment. After a rotation, a task
             // still running is pointed at the new dialog, and the dialog is shown again with that
             // task's maximum and message.
@@ -522,7 +522,7 @@ public class SystemAlbumFragment extends Fragment {
                 for (MediaItem item : mediaItems) {
                     // Only a successful decrypt removes the database row and the .srt sidecar and
                     // counts toward the result. Items that fail stay in the album.
-                    boolean stat = picEnc.decryptVideo(albumPath, item.getPath());
+                    boolean stat = vidEnc.decryptVideo(albumPath, item.getPath());
                     if (stat) {
                         DbAdapter.getSingleInstance().deleteItem(item.getId());
 

@@ -1170,7 +1170,7 @@ public class VideoFragment extends Fragment {
         private MoveAsyncTask moveTask;
         MaterialDialog pd;
         int mPosition;
-        private VideoEncryption picEnc;
+        private VideoEncryption vidEnc;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -1182,7 +1182,7 @@ public class VideoFragment extends Fragment {
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
-            picEnc = new VideoEncryption(getActivity());
+            vidEnc = new VideoEncryption(getActivity());
             // The retained fragment outlives each VideoFragment. Here it takes the progress dialog
             // of the newly created target and hands it to whichever task is still running, so
             // progress reappears after a rotation.
@@ -1317,7 +1317,7 @@ public class VideoFragment extends Fragment {
                 for (MediaItem item : mediaItems) {
                     // On success the database row and any ".srt" file next to the item are
                     // removed. A failed item keeps both and is not counted in the result.
-                    boolean stat = picEnc.decryptVideo(albumPath, item.getPath());
+                    boolean stat = vidEnc.decryptVideo(albumPath, item.getPath());
                     if (stat) {
                         success++;
                         DbAdapter.getSingleInstance().deleteItem(item.getId());
