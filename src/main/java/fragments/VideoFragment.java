@@ -120,7 +120,7 @@ public class VideoFragment extends Fragment {
 
     private AdView adView;
     private InterstitialAd interstitial;
-    private SharedPreferences mPreferenceManager;
+    private SharedPreferences mPreferences;
 
     public static final String ADD_FOLDER_TAG = "PF_ADD_FOLDER";
     public static final String SYSTEM_FOLDER_TAG = "PF_SYSTEM_FOLDER";
@@ -174,18 +174,18 @@ public class VideoFragment extends Fragment {
             initAds();
         }
 
-        mPreferenceManager = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        mPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
     }
 
     private void addCount() {
-        int count = mPreferenceManager.getInt("play_count_interstitial", 0);
-        mPreferenceManager.edit().putInt("play_count_interstitial", count + 1).commit();
+        int count = mPreferences.getInt("play_count_interstitial", 0);
+        mPreferences.edit().putInt("play_count_interstitial", count + 1).commit();
     }
 
     private void setAdsShown() {
-        mPreferenceManager.edit().putBoolean("is_ads_shown", true).commit();
+        mPreferences.edit().putBoolean("is_ads_shown", true).commit();
         // Records that an ad was shown and the time it was shown, in milliseconds since the epoch.
-        mPreferenceManager.edit().putLong("last_ads_shown", System.currentTimeMillis()).commit();
+        mPreferences.edit().putLong("last_ads_shown", System.currentTimeMillis()).commit();
     }
 
     private void initAds() {
