@@ -576,7 +576,7 @@ public class VideoFragment extends Fragment {
             startVideo(item.getPath(), destPath);
     }
 
-    private void startVideoMsg(final String path, final String uri) {
+    private void startVideoMsg(final String path, final String destPath) {
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         View checkBoxView = View.inflate(getActivity(), R.layout.play_video_msg, null);
         final CheckBox checkBox = (CheckBox) checkBoxView.findViewById(com.norbsoft.typefacehelper.R.id.checkbox);
@@ -594,7 +594,7 @@ public class VideoFragment extends Fragment {
                 if (checkBox.isChecked()) {
                     sp.edit().putBoolean("mVideoShow", false).commit();
                 }
-                startVideo(path, uri);
+                startVideo(path, destPath);
             }
         }).build().show();
     }
@@ -762,13 +762,13 @@ public class VideoFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
-    public void startVideo(String path, String url) {
+    public void startVideo(String path, String destPath) {
         // The viewer is launched only when decryption to the plain path succeeds. The player gets
         // a file Uri for that decrypted copy.
-        if (vidEnc.decrypt(path, url)) {
+        if (vidEnc.decrypt(path, destPath)) {
             vMode = VIDEO_MODE.VIEWING;
             Intent tostart = new Intent(android.content.Intent.ACTION_VIEW);
-            Uri uri = Uri.fromFile(new File(url));
+            Uri uri = Uri.fromFile(new File(destPath));
             tostart.setDataAndType(uri, "video/*");
 
             try {
