@@ -1491,12 +1491,12 @@ public class VideoFragment extends Fragment {
             File l = new File(lhs.getPath());
             File r = new File(rhs.getPath());
             if (l.exists() && r.exists()) {
-                long lMod = l.length();
-                long rMod = r.length();
-                if (lMod > rMod) {
+                long lSize = l.length();
+                long rSize = r.length();
+                if (lSize > rSize) {
                     if (!isDesc)
                         result = 1;
-                } else if (lMod < rMod)
+                } else if (lSize < rSize)
                     result = !isDesc ? -1 : 1;
                 else
                     result = 0;
@@ -1550,13 +1550,13 @@ public class VideoFragment extends Fragment {
             int result = -1;
 
             if (lhs != null && rhs != null) {
-                long lMod = lhs.getDuration();
-                long rMod = rhs.getDuration();
+                long lDuration = lhs.getDuration();
+                long rDuration = rhs.getDuration();
 
-                if (lMod > rMod) {
+                if (lDuration > rDuration) {
                     if (!isDesc)
                         result = 1;
-                } else if (lMod < rMod)
+                } else if (lDuration < rDuration)
                     result = !isDesc ? -1 : 1;
                 else
                     result = 0;
