@@ -65,8 +65,8 @@ public class ExtGalleryFragment extends Fragment {
 	private GridView gv;
 	private TextView tvSelectAll;
 	private TextView tvHide;
-	private RelativeLayout tvSelectAllBtn;
-	private RelativeLayout tvHideBtn;
+	private RelativeLayout selectAllBtn;
+	private RelativeLayout hideBtn;
 	private LinearLayout bottomPanel;
 
 	private boolean isSelectAll;
@@ -215,8 +215,8 @@ public class ExtGalleryFragment extends Fragment {
 		tvSelectAll = (TextView) mView.findViewById(R.id.selectAll);
 		tvHide = (TextView) mView.findViewById(R.id.hide);
 		bottomPanel = (LinearLayout) mView.findViewById(R.id.bottomPanel);
-		tvSelectAllBtn = (RelativeLayout) mView.findViewById(R.id.selectAllBtn);
-		tvHideBtn = (RelativeLayout) mView.findViewById(R.id.hideBtn);
+		selectAllBtn = (RelativeLayout) mView.findViewById(R.id.selectAllBtn);
+		hideBtn = (RelativeLayout) mView.findViewById(R.id.hideBtn);
 
 		lAlbum = new LocalAlbum(getActivity(), "video", (int) bucketId, false,
 				bucketName);
@@ -235,8 +235,8 @@ public class ExtGalleryFragment extends Fragment {
 						(int) SizeUtils.convertDpToPixel(48, getActivity()))
 				.isSnappable(true).build();
 		gv.setOnScrollListener(scrollListener);
-		tvHideBtn.setOnClickListener(mOnClickListener);
-		tvSelectAllBtn.setOnClickListener(mOnClickListener);
+		hideBtn.setOnClickListener(mOnClickListener);
+		selectAllBtn.setOnClickListener(mOnClickListener);
 
 	}
 
