@@ -517,7 +517,7 @@ public class ExtGalleryFragment extends Fragment {
 
 		// The list, including which items are checked, is handed to the retained fragment. A
 		// recreated instance picks it up in onActivityCreated instead of querying the album again.
-		mWorkFragment.setImageItems(items);
+		mWorkFragment.setVideoItems(items);
 		imageLoader.stop();
 	}
 
@@ -539,7 +539,7 @@ public class ExtGalleryFragment extends Fragment {
 			setRetainInstance(true);
 		}
 
-		public void setImageItems(ArrayList<VideoItem> videoItems) {
+		public void setVideoItems(ArrayList<VideoItem> videoItems) {
 			this.videoItems = videoItems;
 		}
 
