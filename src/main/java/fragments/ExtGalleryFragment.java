@@ -597,9 +597,9 @@ public class ExtGalleryFragment extends Fragment {
 			}
 		}
 
-		public void start(int total, ArrayList<VideoItem> videoPaths,
+		public void start(int total, ArrayList<VideoItem> videoItems,
 				String albumPath) {
-			myTask = new MyAsyncTask(total, videoPaths, albumPath);
+			myTask = new MyAsyncTask(total, videoItems, albumPath);
 			pd.setTitle(getString(R.string.processing));
 			// The dialog starts at "(0/total)". Updates replace this with "(index/total)", for
 			// example "(2/5)".
@@ -621,7 +621,7 @@ public class ExtGalleryFragment extends Fragment {
 
 		public class MyAsyncTask extends AsyncTask<ImageItem, Integer, Integer> {
 			private int total;
-			private ArrayList<VideoItem> videoPaths;
+			private ArrayList<VideoItem> videoItems;
 			private String albumPath;
 			MaterialDialog pd;
 			private long folderId;
@@ -629,10 +629,10 @@ public class ExtGalleryFragment extends Fragment {
 			private int success;
 			private int index;
 
-			public MyAsyncTask(int total, ArrayList<VideoItem> videoPaths,
+			public MyAsyncTask(int total, ArrayList<VideoItem> videoItems,
 					String albumPath) {
 				this.total = total;
-				this.videoPaths = videoPaths;
+				this.videoItems = videoItems;
 				this.albumPath = albumPath;
 
 				// The folder id is looked up by the last path component only. For example,
@@ -678,11 +678,11 @@ public class ExtGalleryFragment extends Fragment {
 			}
 
 			@Override
-			protected Integer doInBackground(ImageItem... videoPaths) {
+			protected Integer doInBackground(ImageItem... params) {
 				// success counts only videos whose encryption returned true. index counts every
 				// video, so the progress reaches total even when some fail. For example, 5 videos
 				// with 1 failure end at "(5/5)" and return 4.
-				for (VideoItem item : this.videoPaths) {
+				for (VideoItem item : this.videoItems) {
 					// After cancel(true) the loop stops before the next video. The video already
 					// in progress is still finished.
 					if (this.isCancelled())
