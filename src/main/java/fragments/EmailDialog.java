@@ -48,7 +48,7 @@ public class EmailDialog extends DialogFragment implements View.OnClickListener{
 	public enum MODE {CHANGE_EMAIL, SET_EMAIL}
 	private OnSetResult mOnSetResult;
 	private EditText etEmail;
-	private ListView etEmailList;
+	private ListView emailList;
 	private View mView;
 	private String email = null;
 	private String default_email = "owner@mail.example";
@@ -162,13 +162,13 @@ public class EmailDialog extends DialogFragment implements View.OnClickListener{
 		Button btnNext = (Button) mView.findViewById(R.id.btnNext);
 		Button btnBack = (Button) mView.findViewById(R.id.btnBack);
 		etEmail = (EditText) mView.findViewById(R.id.email);
-		etEmailList = (ListView) mView.findViewById(R.id.list);
-		etEmailList.setAdapter(
+		emailList = (ListView) mView.findViewById(R.id.list);
+		emailList.setAdapter(
 				new ArrayAdapter<>(getActivity(),
 						android.R.layout.simple_list_item_1,
 						android.R.id.text1,
 						getEmails()));
-		etEmailList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		emailList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				etEmail.setText(parent.getItemAtPosition(position).toString());
