@@ -40,8 +40,8 @@ public class HelpDialog extends DialogFragment implements AdapterView.OnItemClic
     }
 
     @SuppressLint("ValidFragment")
-    public HelpDialog(boolean action) {
-        this.isAutoEnd = action;
+    public HelpDialog(boolean autoEnd) {
+        this.isAutoEnd = autoEnd;
     }
 
     @Override
