@@ -53,21 +53,21 @@ public class MDProgressDialog extends DialogFragment {
      * Before the dialog exists the title is kept for the builder; afterwards it goes straight to
      * the dialog.
      */
-    public void setTitle(String message) {
+    public void setTitle(String title) {
         if (getDialog() == null) {
-            title = message;
+            this.title = title;
         } else {
-            getDialog().setTitle(message);
+            getDialog().setTitle(title);
         }
     }
 
-    public void setTitle(int message) {
+    public void setTitle(int titleRes) {
         if (getDialog() == null) {
             // getString needs the fragment attached, so this overload fails if called before
             // attachment.
-            title = getString(message);
+            title = getString(titleRes);
         } else {
-            getDialog().setTitle(getString(message));
+            getDialog().setTitle(getString(titleRes));
         }
     }
 }
