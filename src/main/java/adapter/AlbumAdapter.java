@@ -62,18 +62,18 @@ public class AlbumAdapter extends BaseAdapter {
 	/**
 	 * 
 	 * @param context
-	 * @param cfolder2
+	 * @param cfolders
 	 * @throws javax.crypto.NoSuchPaddingException
 	 * @throws java.security.NoSuchAlgorithmException
 	 */
-	public AlbumAdapter(Context context, ArrayList<CFolder> cfolder2,
+	public AlbumAdapter(Context context, ArrayList<CFolder> cfolders,
 			ImageLoader imageLoader, SystemAlbumFragment.AlbumCallbacks callbacks)
 			throws NoSuchAlgorithmException, NoSuchPaddingException {
 		super();
 		this.context = context;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.cfolders = cfolder2;
+		this.cfolders = cfolders;
 		this.imageLoader = imageLoader;
 		this.options = new DisplayImageOptions.Builder()
 				.decodingType(DecodingType.FAST).cacheInMemory().build();

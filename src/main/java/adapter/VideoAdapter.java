@@ -62,19 +62,19 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
 	/**
 	 * 
 	 * @param context
-	 * @param files2
+	 * @param files
 	 *            ArrayList<MediaItem>
 	 * @param imageLoader
 	 * @param callbacks
 	 */
-	public VideoAdapter(Context context, ArrayList<MediaItem> files2,
+	public VideoAdapter(Context context, ArrayList<MediaItem> files,
 			ImageLoader imageLoader, VideoFragment.MyVideoCallback callbacks) {
 		super();
 		this.context = context;
-		this.items = files2;
+		this.items = files;
 		// Both fields start as the same list. The filter always searches filterItems, and
 		// changeData replaces both, so filtering searches the current list.
-		this.filterItems = files2;
+		this.filterItems = files;
 		this.imageLoader = imageLoader;
 		this.mCallbacks = callbacks;
 		this.inflater = (LayoutInflater) context
