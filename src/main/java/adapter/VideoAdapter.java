@@ -177,13 +177,13 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
 					public boolean onLongClick(View v) {
 						// Returns false when there is no callback, so the long click is not
 						// consumed.
-						boolean handler = false;
+						boolean handled = false;
 						if (mCallbacks != null) {
 							mCallbacks.OnVideoItemLongClick(finalConvertView,
 									position);
-							handler = true;
+							handled = true;
 						}
-						return handler;
+						return handled;
 					}
 				});
 
