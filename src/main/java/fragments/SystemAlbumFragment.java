@@ -290,11 +290,11 @@ public class SystemAlbumFragment extends Fragment {
         fd = new FolderOptionDialog();
         fd.setDialogListener(new FolderOptionDialog.DialogListener() {
             @Override
-            public void onPositiveButtonClick(String path, boolean check) {
+            public void onPositiveButtonClick(String path, boolean makeDefault) {
                 // Exports only to a writable folder. The path is stored as "mDefaultLocation" only
                 // when the dialog's check is set.
                 if (FileUtils.checkIfFolderWritable(path)) {
-                    if (check) {
+                    if (makeDefault) {
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
                         sp.edit().putString("mDefaultLocation", path).commit();
                     }
@@ -326,8 +326,8 @@ public class SystemAlbumFragment extends Fragment {
     private void deleteAlbum(final CFolder folder) {
         DialogHelper.promptQuestionDialog(getActivity(), R.string.delete_confirmation, R.string.delete_confirmation_ask, R.string.cancel, R.string.delete, new DialogHelper.OnDialogStatusChange() {
             @Override
-            public void onStatusChange(boolean test) {
-                if (test) {
+            public void onStatusChange(boolean isConfirmed) {
+                if (isConfirmed) {
                     ArrayList<MediaItem> mediaItems = DbAdapter.getSingleInstance().getItems(folder.get_id());
                     mWorkFragment.startDelete(mediaItems.size(), mediaItems, folder.getPath(), folder);
                 }

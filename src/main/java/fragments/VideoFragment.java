@@ -925,11 +925,11 @@ public class VideoFragment extends Fragment {
         final FolderOptionDialog fd = new FolderOptionDialog();
         fd.setDialogListener(new FolderOptionDialog.DialogListener() {
             @Override
-            public void onPositiveButtonClick(String path, boolean check) {
+            public void onPositiveButtonClick(String path, boolean makeDefault) {
                 if (FileUtils.checkIfFolderWritable(path)) {
                     // When the box is checked the chosen folder is saved as "mDefaultLocation".
                     // Nothing is exported unless the folder passes the writable check.
-                    if (check) {
+                    if (makeDefault) {
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
                         sp.edit().putString("mDefaultLocation", path).commit();
                     }
