@@ -138,9 +138,9 @@ public class SortDialog extends DialogFragment {
         int ordinal = sp.getInt(SORT_ORDER, SORT_ORDERS.ASC.ordinal());
         // fromOrdinal is an instance method, so any constant can call it. The result depends only
         // on the argument.
-        SORT_ORDERS SORDER = SORT_ORDERS.ASC.fromOrdinal(ordinal);
+        SORT_ORDERS order = SORT_ORDERS.ASC.fromOrdinal(ordinal);
 
-        switch (SORDER) {
+        switch (order) {
             case ASC:
                 rbAsc.setChecked(true);
                 break;
@@ -151,9 +151,9 @@ public class SortDialog extends DialogFragment {
 
         ordinal = sp.getInt(SORT_TYPE, SORT_TYPES.DATE.ordinal());
 
-        SORT_TYPES STYPE = SORT_TYPES.ALPHA.fromOrdinal(ordinal);
+        SORT_TYPES type = SORT_TYPES.ALPHA.fromOrdinal(ordinal);
 
-        switch (STYPE) {
+        switch (type) {
             case ALPHA:
                 rbAlpha.setChecked(true);
                 break;
