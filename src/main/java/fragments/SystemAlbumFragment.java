@@ -103,9 +103,9 @@ public class SystemAlbumFragment extends Fragment {
     private AdView adView;
     private AlbumCallbacks mOnAlbumCallbacks = new AlbumCallbacks() {
         public void OnItemClick(View view, CFolder cFolder) {
-            // Wraps the album menu in callSetting so the popup appears only after the lock check.
+            // Wraps the album menu in runAfterLockCheck so the popup appears only after the lock check.
             // Its menu actions therefore run without asking again.
-            callSetting(new ShowAlbumRunnable(cFolder, view));
+            runAfterLockCheck(new ShowAlbumRunnable(cFolder, view));
         }
 
         public void OnImageItemClick(View view, CFolder cFolder) {
@@ -231,7 +231,7 @@ public class SystemAlbumFragment extends Fragment {
                 switch (id) {
                     case 1:
                         // Adding a folder goes through the same lock check as opening an album.
-                        callSetting(addFolderRunnable);
+                        runAfterLockCheck(addFolderRunnable);
                         break;
                 }
             }
@@ -368,7 +368,7 @@ public class SystemAlbumFragment extends Fragment {
     }
 
     public void itemClick(CFolder cfolder) {
-        callSetting(new VideoGalleryRunnable(cfolder));
+        runAfterLockCheck(new VideoGalleryRunnable(cfolder));
     }
 
     private class FolderOptionsRunnable implements Runnable {
@@ -712,7 +712,7 @@ public class SystemAlbumFragment extends Fragment {
         adapter.changeData(cFolders);
     }
 
-    private void callSetting(Runnable r) {
+    private void runAfterLockCheck(Runnable r) {
         // When "mLockFolder" is true, the action runs only after PasswordDialog in verify mode
         // accepts it. Otherwise it is posted to the main handler and runs on a later loop pass,
         // not inline.
@@ -740,7 +740,7 @@ public class SystemAlbumFragment extends Fragment {
     }
 
     public void extStartSetting() {
-        this.callSetting(SystemAlbumFragment.this.startSettingRunnable);
+        this.runAfterLockCheck(SystemAlbumFragment.this.startSettingRunnable);
     }
 
     private void showUpgrade() {
