@@ -204,7 +204,7 @@ public class SendTo extends MyFragmentActivity {
         if(f!=null){
             fm.beginTransaction().remove(f).commit();
         }
-        SystemFolderSelectDialog fsd = new SystemFolderSelectDialog(-1,this.getString(R.string.select_folder));
+        SystemFolderSelectDialog fsd = new SystemFolderSelectDialog(Constants.INVALID_ID,this.getString(R.string.select_folder));
         fsd.setFolderListener(new SystemFolderSelectDialog.onSetFolderListener() {
 
             @Override

@@ -69,7 +69,7 @@ public class VideoPicker extends MyFragmentActivity {
 	}
 
 	public long getDefaultFolderId() {
-		return getIntent().getLongExtra("_id", -1);
+		return getIntent().getLongExtra("_id", Constants.INVALID_ID);
 	}
 
 	public void markAsDirty() {
